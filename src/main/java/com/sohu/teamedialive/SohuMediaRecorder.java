@@ -241,6 +241,7 @@ public void stop(){
             this.initOk = false;
             media_live = null;
         }
+        TeaMediaMuxer.stop();
         // stop restores the default settings, but only when support was detected.
         reset();
     }

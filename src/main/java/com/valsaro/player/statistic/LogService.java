@@ -113,14 +113,14 @@ public class LogService extends PluginService {
     @Override
     public void onDestroy() {
         //销毁服务
-        destroy();
+        destroyService();
         super.onDestroy();
     }
 
     /**
      * 销毁服务，清除状态
      */
-    private void destroy() {
+    private void destroyService() {
         // 停止定时器
         setServiceOn(false);
     }

@@ -16,8 +16,8 @@ public class RtmpTextureView extends TextureView implements RtmpSohuPlayer.OnRtm
 	
 	private double screenAspectRatio;
 	
-    private int mVideoWidth = 0;
-    private int mVideoHeight = 0;
+    protected int mVideoWidth = 0;
+    protected int mVideoHeight = 0;
     
     private double mVideoAspectRatio = 0;
     

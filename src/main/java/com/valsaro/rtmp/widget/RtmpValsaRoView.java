@@ -7,13 +7,13 @@ import android.view.SurfaceHolder;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.rtmp.player.RtmpSohuPlayer;
 
-public final class RtmpValsaRoView extends RtmpVideoView implements RtmpSohuPlayer.OnRtmpVideoSizeChangedListener {
+public class RtmpValsaRoView extends RtmpVideoView implements RtmpSohuPlayer.OnRtmpVideoSizeChangedListener {
 	private static final String TAG = RtmpValsaRoView.class.getSimpleName();
 
 	private double screenAspectRatio;
 
-	private int mVideoWidth = 0;
-	private int mVideoHeight = 0;
+	protected int mVideoWidth = 0;
+	protected int mVideoHeight = 0;
 
 	private double mVideoAspectRatio = 0;
 

@@ -80,6 +80,13 @@ public class CardboardHeadTrackRenderer extends d {
         }
     }
 
+    /**
+     * Sets the stereo cameras' orientation, as applyHeadView's direct-render branch does.
+     */
+    public void applyDirectRotation(org.rajawali3d.e.d rotation) {
+        a(rotation);
+    }
+
     public boolean isDirectRender() {
         return directRender;
     }

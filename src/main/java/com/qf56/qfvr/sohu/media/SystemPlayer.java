@@ -27,7 +27,7 @@ public class SystemPlayer implements IPlayer {
     private static final int DELAY_TIME = 500;
 
     private Context mContext;
-    private MediaPlayer mPlayer;
+    protected MediaPlayer mPlayer;
     private final AtomicBoolean mTimerRunning;
     private SurfaceView mSurfaceView;
     private IPlayer.OnUpdatePositionListener mUpdatePositionListener;
