@@ -1,0 +1,78 @@
+package com.sohu.news.videosdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.valsaro.player.solib.DownloadSoService;
+import com.valsaro.player.statistic.LogService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The Android host's part under Robolectric, which records service starts and binds but runs no
+ * service: it runs LogService for each start the app made, lets DownloadSoService be bound, moves the
+ * device between networks, and runs the main looper while the SDK's worker threads work.
+ */
+public class AndroidHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LogService> logService;
+    private int startId;
+
+    /** Puts the device on Wi-Fi (true) or on the mobile network (false). */
+    public AndroidHost wifi(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED));
+        return this;
+    }
+
+    /** Lets bindService reach DownloadSoService's binder, as Android does for a declared service. */
+    public AndroidHost bindableDownloadSoService() {
+        DownloadSoService service = Robolectric.buildService(DownloadSoService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadSoService.class),
+                service.onBind(new Intent(app, DownloadSoService.class)));
+        return this;
+    }
+
+    /** Delivers each service start the app made since the last call: LogService runs it. */
+    public void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!LogService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (logService == null) {
+                logService = Robolectric.buildService(LogService.class, intent).create();
+            }
+            logService.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** Runs the main looper and the started services, with the clock following real time, until done. */
+    public boolean waitUntil(Callable<Boolean> done, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runStartedServices();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
