@@ -43,6 +43,8 @@ public final class StandInServer {
     private static final List<String> STATISTIC_HOSTS = Arrays.asList("log.example", "stats.example");
     private static final List<String> STATISTIC_PATHS = Arrays.asList("/mc.gif", "/svv.gif", "/sbd.gif",
             "/mqfcc.gif", "/mqfvv.gif");
+    /** The loopback address the hosts file maps the names to (system property standin.address). */
+    private static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     private final Properties catalogue;
@@ -91,11 +93,11 @@ public final class StandInServer {
                 return t;
             }
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.createContext("/", ex -> handle(ex, "http"));
         http.setExecutor(pool);
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", ex -> handle(ex, "https"));
         https.setExecutor(pool);
