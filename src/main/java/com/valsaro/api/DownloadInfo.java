@@ -482,6 +482,14 @@ public class DownloadInfo {
             downloadInfo.setCateCode(originalDownloadInfo.getCateCode());
             downloadInfo.setDuration(originalDownloadInfo.getDuration());
             downloadInfo.setShow_pic(originalDownloadInfo.getShow_pic());
+            downloadInfo.setAlbum_name(originalDownloadInfo.getAlbum_name());
+            downloadInfo.setCid(originalDownloadInfo.getCid());
+            downloadInfo.setCrid(originalDownloadInfo.getCrid());
+            downloadInfo.setArea(originalDownloadInfo.getArea());
+            downloadInfo.setArea_id(originalDownloadInfo.getArea_id());
+            downloadInfo.setTvid(originalDownloadInfo.getTvid());
+            downloadInfo.setCreate_time(originalDownloadInfo.getCreate_time());
+            downloadInfo.setDownloadVideoType(originalDownloadInfo.getDownloadVideoType());
         }
 
         return downloadInfo;

@@ -352,6 +352,7 @@ public class DownloadTable extends AbstractTable<DownloadInfo> {
 		values.put(TV_ID, item.getTvid());
 		values.put(AREA, item.getArea());
 		values.put(SHOW_PIC, item.getShow_pic());
+		values.put(DOWNLOADVIDEO_TYPE, item.getDownloadVideoType());
 		
 		return values;
 	}

@@ -334,9 +334,9 @@ public abstract class DownloadManager {
         DownloadInfo same = null;
         for (DownloadInfo itemInfo : list) {
 
-            // A stored record is a duplicate if it has the same vid, or if it has a non-null URL
-            // equal to the new one.
-            if (itemInfo.getVid() == info.getVid() || ((itemInfo.getDownloadUrl() != null) && itemInfo.getDownloadUrl().equals(info.getDownloadUrl()))) {
+            // A stored record is a duplicate if it has the same vid (URL tasks all have vid 0), or
+            // if it has a non-null URL equal to the new one.
+            if ((info.getVid() > 0 && itemInfo.getVid() == info.getVid()) || ((itemInfo.getDownloadUrl() != null) && itemInfo.getDownloadUrl().equals(info.getDownloadUrl()))) {
 
                 same = itemInfo;
                 break;
@@ -391,12 +391,12 @@ public abstract class DownloadManager {
             mTask = new M3u8DownloadTask(info, this, isNew);
         }
 
-        // The task is handed to the executor before notifyWait and before it is put into
-        // currentTasks.
-        TaskExecutor.getInstance().executeDownloadTask(mTask);
+        // The task is put into currentTasks and notifyWait is sent before it is handed to the
+        // executor, so a task that ends at once is not left in currentTasks.
         LogManager.d(TAG, "insert " + info.getTaskId() + " to currentTasks");
         notifyWait(info);
         currentTasks.put(info.getTaskId(), mTask);
+        TaskExecutor.getInstance().executeDownloadTask(mTask);
 
         // This runs on every start, so resumes also trigger the quiet APK check.
         if (Switch.getInstance(mContext).getQuietDownloadAPK()) {
@@ -554,12 +554,12 @@ public abstract class DownloadManager {
      */
     protected void removeAllTasks() {
         LogManager.d(TAG, "call removedAllTasks");
-        Set<Long> keySet = currentTasks.keySet();
+        Set<Long> keySet = new HashSet<Long>(currentTasks.keySet());
         AbstractDownloadTask itemTask;
 
         for (Long keyItem : keySet) {
 
-            itemTask = currentTasks.get(keyItem);
+            itemTask = removeCurrentTask(keyItem);
             if (itemTask != null) {
                 itemTask.remove();
             }
@@ -568,7 +568,9 @@ public abstract class DownloadManager {
         List<DownloadInfo> list = getAllTasks(false);
         for (DownloadInfo itemTask1 : list) {
             File saveFile = null;
-            if (itemTask1.isFullMp4() || itemTask1.getDefinition() == 22) {
+            if (itemTask1.getTotalFileSize() == 0) {
+                LogManager.e(TAG, "total file size is 0 when removeAllTasks, taskId: " + itemTask1.getTaskId());
+            } else if (itemTask1.isFullMp4() || itemTask1.getDefinition() == 22) {
                 LogManager.d(TAG, "removeAll itemTask is a url task,deleteing the file");
                 saveFile = new File(itemTask1.getSaveDir() + "/", itemTask1.getSaveFileName());
                 saveFile.delete();

@@ -95,8 +95,9 @@ public class DownloadSoManager {
     
     private boolean binder() {
         LogManager.d(TAG, "binder()");
-        boolean success = false;
-        // mIntent doubles as the "bind requested" flag. It is cleared only by unBinder.
+        // mIntent doubles as the "bind requested" flag. It is cleared only by unBinder. A bind
+        // already requested counts as success: the new listener waits for that connection.
+        boolean success = mIntent != null;
         if(mIntent == null) {
             mIntent = new Intent(mContext, DownloadSoService.class);
             if(mIntent != null) {

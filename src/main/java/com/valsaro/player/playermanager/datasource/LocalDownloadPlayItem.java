@@ -79,12 +79,12 @@ public class LocalDownloadPlayItem extends PlayItem {
             }
 
             // A positive vid gives the path saveDir/saveFileName/sohuTVName. For example
-            // "/sdcard/v", "123" and "a" give "/sdcard/v/123/a". The stored download type and vid
-            // are also kept.
+            // "/sdcard/v", "123" and "a" give "/sdcard/v/123/a"; an mp4 download (type 0) is the
+            // file saveDir/saveFileName. The stored download type and vid are also kept.
             if (downloadInfo.getVid() > 0) {
                 downloadType = downloadInfo.getDownloadVideoType();
                 uri = downloadInfo.getSaveDir() + "/" + downloadInfo.getSaveFileName()
-                        + "/" + downloadInfo.getSohuTVName();
+                        + (downloadType == 0 ? "" : "/" + downloadInfo.getSohuTVName());
                 LogManager.d("PlayItem", "local m3u8 URL = " + uri);
                 title = downloadInfo.getTitle();
                 vid = downloadInfo.getVid();
