@@ -265,7 +265,8 @@ final class Answers {
         }
         Map<String, Object> d = pick("so.", "latestVer", "updateTip", "upgrade");
         d.put("updateurl", soUrl());
-        d.put("soMd5Code", soMd5);
+        // an operator may publish a wrong checksum (so.soMd5Code); by default it is the zip's own
+        d.put("soMd5Code", cat.getProperty("so.soMd5Code", soMd5));
         return data(d);
     }
 

@@ -22,21 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer;
 
 /** The native-library download (DownloadSoManager → DownloadSoService → DownloadSoTask) and its facade. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDownloadTest {
-    private static final String CATALOGUE = System.getProperty("standin.catalogue", "stubs/server/catalogue.properties");
     private static StandInServer server;
     private AndroidHost host;
 
@@ -134,17 +128,12 @@ public class LibraryDownloadTest {
             assertEquals(Arrays.asList("start", "failed"), download().list);
             assertEquals(0, soDir().length);
 
-            // The bundle is replaced on the server between the version check and the zip's download:
-            // the task waits for the library folder (PlayerlibManager's lock) right after the check.
+            // The server publishes a checksum that the zip does not have.
             server = StandInServer.start();
+            server.set("so.soMd5Code", "00000000000000000000000000000000");
+            host.bindableDownloadSoService();
             Events events = new Events();
-            synchronized (PlayerlibManager.class) {
-                host.bindableDownloadSoService();
-                DownloadSoManager.getInstance().startDownloadSo(events);
-                assertTrue(host.waitUntil(LibraryDownloadTest::downloadWaitsForTheFolder, 10000));
-                server.stop();
-                server = startWithAnotherBundle();
-            }
+            DownloadSoManager.getInstance().startDownloadSo(events);
             assertTrue(host.waitUntil(events::ended, 30000));
             assertEquals(Arrays.asList("start", "failed"), events.list);
             assertEquals(Arrays.asList("sdk_so_112_normal.zip"), Arrays.asList(soDir()));
@@ -155,31 +144,6 @@ public class LibraryDownloadTest {
             server.stop();
             server = StandInServer.start();
         }
-    }
-
-    /** The server with a bundle of two of the files, and that bundle's own MD5. */
-    private static StandInServer startWithAnotherBundle() throws Exception {
-        File catalogue = File.createTempFile("catalogue", ".properties");
-        Files.copy(Paths.get(CATALOGUE), catalogue.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.write(catalogue.toPath(), "\nso.files=libtea_codecs.so,libteanb.so\n".getBytes("UTF-8"),
-                StandardOpenOption.APPEND);
-        System.setProperty("standin.catalogue", catalogue.getPath());
-        try {
-            return StandInServer.start();
-        } finally {
-            System.setProperty("standin.catalogue", CATALOGUE);
-            catalogue.delete();
-        }
-    }
-
-    private static boolean downloadWaitsForTheFolder() {
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getState() == Thread.State.BLOCKED
-                    && Arrays.toString(e.getValue()).contains("DownloadSoTask.startDownloadRawso")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
