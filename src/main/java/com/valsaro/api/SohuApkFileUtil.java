@@ -7,6 +7,8 @@ import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.StringUtil;
 import com.valsaro.player.util.TaskExecutor;
 
+import java.io.File;
+
 public class SohuApkFileUtil {
     private static final String TAG = SohuApkFileUtil.class.getSimpleName();
 
@@ -106,6 +108,7 @@ public class SohuApkFileUtil {
                                 public void onDownloadCompleted(String versionName) {
                                     SohuAppUtil.writeVersionToFile(versionName);
                                     if (sohuDownloadManager.getApkDownloadListener() != null) sohuDownloadManager.getApkDownloadListener().onApkDownloadCompleted(SohuAppUtil.getAPKFilePath() + "sohu_video.apk", isInstall);
+                                    if (isInstall) SohuAppUtil.openFile(new File(SohuAppUtil.getAPKFilePath(), "sohu_video.apk"));
                                     LogManager.e(TAG, "onDownloadCompleted ");
                                 }
                             }, update_url, versionName, true);

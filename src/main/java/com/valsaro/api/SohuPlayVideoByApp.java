@@ -424,7 +424,7 @@ public class SohuPlayVideoByApp {
     		if (curLevel == 0) {
     			levelData = "";
 			}else {
-				levelData = ",\"level\":" + level;
+				levelData = ",\"level\":" + curLevel;
 			}
 			String positionData = "";
 			if (TextUtils.isEmpty(position)) {
@@ -580,7 +580,7 @@ public class SohuPlayVideoByApp {
         AppContext.init(context.getApplicationContext());
         
         StatisticHelper.sendUserActionLog(19046, "0", "0", "");
-        String filePath = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/apkFile/"; 
+        String filePath = SohuAppUtil.getAPKFilePath();
         String APK_FILE_NAME = "sohu_video.apk";
         
         if (SohuAppUtil.checkApkFileExit(filePath, APK_FILE_NAME)) {

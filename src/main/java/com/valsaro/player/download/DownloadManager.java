@@ -978,6 +978,7 @@ public abstract class DownloadManager {
                                         // completes.
                                         SohuAppUtil.writeVersionToFile(versionName);
                                         if (apkDownloadListener != null) {
+                                            apkDownloadListener.onApkDownloadCompleted(SohuAppUtil.getAPKFilePath() + "sohu_video.apk", false);
                                         }
                                         LogManager.e(TAG, "onDownloadCompleted ");
 

@@ -270,7 +270,7 @@ public class AppDownloadForBreakplay {
 					LivePlayItem item = (LivePlayItem) playItem;
 					SohuPlayVideoByApp.playLiveVideoInFullScreen(
 							AppContext.getContext(), item.getTv_id(),
-							item.getUri(), item.getCid());
+							item.getCid(), item.getUri());
 				}
 			} catch (Exception e) {
 

@@ -220,7 +220,7 @@ public class NotifyManager {
         LogManager.d(TAG, "setupAlarmManager notifyTimestamp: " + notifyTimestamp + ", current: "
                 + System.currentTimeMillis());
 
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), getNotifyPendingIntent(notificationDetail));
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, notifyTimestamp + randomTime, getNotifyPendingIntent(notificationDetail));
     }
 
     /**

@@ -60,9 +60,12 @@ public class LogService extends PluginService {
     public void onCreate() {
         super.onCreate();
         // AppContext is initialised before anything else, because StatisticHelper and
-        // PreferencesUtil look up the context through it.
+        // PreferencesUtil look up the context through it. An AppContext the app already set up is
+        // kept, with the user limit it fetched.
         mContext = this.getApplicationContext();
-        AppContext.init(mContext);
+        if (AppContext.getInstance() == null) {
+            AppContext.init(mContext);
+        }
         //清除统计数据
         mLogStatistic.reset();
         initStorages();
