@@ -628,7 +628,7 @@ public final  class PlayerDataProvider implements DataProvider {
         // Previous exists when the input list has one, or when continued play is allowed and the
         // current item has an earlier album entry. The relative list is never counted as a
         // previous source.
-        return (inputItems.leftOver() >= 0 && inputItems.getPreviousIndex()>0)
+        return (inputItems.leftOver() >= 0 && inputItems.getPreviousIndex()>=0)
                 || (canPlayRelative() && getCurrentPlayItem().hasPreviousWithinAlbum());
     }
 
@@ -1151,13 +1151,9 @@ public final  class PlayerDataProvider implements DataProvider {
                 break;
 
             case 0: {
-                // For type 0, "refresh" becomes toPlay; false fetches the play info without
-                // posting it to the player.
-                boolean refresh = true;
-                if (b != null) {
-                    refresh = b.getBoolean("refresh", true);
-                }
-                getCurrent(refresh);
+                // "refresh" (REQUEST_EXTRA_REFRESH) is about reloading the video lists; the play
+                // info is always posted, since the player waits for it (e.g. after expiry).
+                getCurrent(true);
             }
                 break;
             case 3: {

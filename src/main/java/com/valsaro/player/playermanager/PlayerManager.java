@@ -209,11 +209,11 @@ public class PlayerManager implements DataProvider.CallBack {
                     int param = 8454400;
                     if (what == 10088) {
                         type = 8454146;
-                    } else if (what == 1 || what == 2) {
-                        type = 8454145;
                     } else if (player.getType() == 0 && what == 1
                             && extra == -1004) {
                         type = 8454146;
+                    } else if (what == 1 || what == 2) {
+                        type = 8454145;
                     }
                     int lReason = 0;
                     if (type == 8454146) {

@@ -1,10 +1,21 @@
 package com.sohu.news.videosdk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
+import com.valsaro.api.SohuPlayerError;
+import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuPlayerLibManager;
+import com.valsaro.api.SohuPlayerLoadFailure;
+import com.valsaro.api.SohuPlayerMonitor;
+import com.valsaro.api.SohuScreenView;
+import com.valsaro.api.ValsaRoPlayer;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.solib.DownloadSoManager;
 import com.valsaro.player.solib.PlayerBlackList;
@@ -14,11 +25,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -95,5 +111,80 @@ public class SdkExample {
             System.out.println(request);
         }
         assertTrue(done[1]);
+
+        playback(host);
+    }
+
+    /** The app plays videos in a SohuScreenView of its Activity. */
+    private void playback(AndroidHost host) throws Exception {
+        System.out.println("== Playback in an Activity");
+        // The device's part: its decoder (Robolectric's MediaPlayer) is told each stream's length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 100));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SohuScreenView screen = new SohuScreenView(activity);
+        activity.setContentView(screen);
+        ValsaRoPlayer player = new ValsaRoPlayer();
+        player.setSohuScreenView(screen);
+        player.setSohuPlayerMonitor(new SohuPlayerMonitor() {
+            @Override public void onStartLoading() { System.out.println("monitor: loading"); }
+            @Override public void onLoadSuccess() { System.out.println("monitor: loaded"); }
+            @Override public void onLoadFail(SohuPlayerLoadFailure f) { System.out.println("monitor: load failed " + f); }
+            @Override public void onPlayItemChanged(SohuPlayerItemBuilder b, int i) { System.out.println("monitor: item " + (b.getVid() > 0 ? "vid " + b.getVid() : b.getUri())); }
+            @Override public void onPreviousNextStateChange(boolean p, boolean n) { System.out.println("monitor: previous " + p + ", next " + n); }
+            @Override public void onPreparing() { System.out.println("monitor: preparing"); }
+            @Override public void onPrepared() { System.out.println("monitor: prepared"); }
+            @Override public void onPlay() { System.out.println("monitor: playing"); }
+            @Override public void onBuffering(int percent) { System.out.println("monitor: buffering " + percent + "%"); }
+            @Override public void onProgressUpdated(int p, int d) { System.out.println("monitor: at " + p + " of " + d + " ms"); }
+            @Override public void onPause() { System.out.println("monitor: paused"); }
+            @Override public void onStop() { System.out.println("monitor: stopped"); }
+            @Override public void onComplete() { System.out.println("monitor: complete"); }
+            @Override public void onDefinitionChanged() { System.out.println("monitor: definition changed"); }
+            @Override public void onError(SohuPlayerError e) { System.out.println("monitor: error " + e); }
+        });
+
+        System.out.println("-- a URL");
+        player.setDataSource(new SohuPlayerItemBuilder("night-market", "http://api.videohost.example/files/video/5101.mp4"));
+        player.play();
+        watch(host, screen, 1200);
+        System.out.println("-- pause, seek to 10 s");
+        player.pause();
+        player.seekTo(10000);
+        watch(host, screen, 1200);
+
+        System.out.println("-- an album video (aid 9001, vid 5001)");
+        player.setDataSource(new SohuPlayerItemBuilder("harbour-lights-1", 9001, 5001, 1));
+        player.play();
+        watch(host, screen, 1500);
+        System.out.println("definitions " + player.getSupportDefinitions() + ", current " + player.getCurrentDefinition()
+                + " (the system player plays the MP4 stream)");
+        System.out.println("-- switch definition to 2");
+        player.changeDefinition(2);
+        watch(host, screen, 1500);
+        System.out.println("-- next video");
+        player.next();
+        watch(host, screen, 1500);
+        System.out.println("-- stop");
+        player.stop(false);
+        watch(host, screen, 200);
+        player.release();
+    }
+
+    private final Set<View> surfaced = new HashSet<View>();
+
+    /** Runs the device for a while; the window system creates the surface of each video view shown. */
+    private void watch(AndroidHost host, SohuScreenView screen, long millis) throws Exception {
+        host.waitUntil(() -> {
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View v = screen.getChildAt(i);
+                if (v instanceof SurfaceView && v.getVisibility() == View.VISIBLE && surfaced.add(v)) {
+                    for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
+                            shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                        cb.surfaceCreated(((SurfaceView) v).getHolder());
+                    }
+                }
+            }
+            return false;
+        }, millis);
     }
 }

@@ -110,14 +110,15 @@ public class SohuPlayItem extends PlayItem {
 	}
 
 	/**
-	 * Loads video info at most once, then reports failures through the listener: 4000 when vid is
+	 * Loads video info when missing or expired, then reports failures through the listener: 4000 when vid is
 	 * not positive, 4008 when no info came back, 4004 when the info is IP limited.
 	 */
 	@Override
 	public void runnableGetCurrent(BizzListener listener) throws Exception {
 		LogManager.d(TAG, "getCurrent vid:" + vid);
 		if (vid > 0) {
-			if (videoInfo == null) {
+			if (isExpired(0)) {
+				videoInfo = null;
 				requestVideoInfo(listener);
 			}
 			if (videoInfo == null) {
