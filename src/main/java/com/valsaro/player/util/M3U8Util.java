@@ -72,6 +72,7 @@ public class M3U8Util {
     }
 
     public static void setDoorChain(long doorChain_new) {
+        doorChain = doorChain_new;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.Switch;
 import com.valsaro.player.util.LogManager;
+import com.valsaro.player.util.M3U8Util;
 
 import org.json.JSONObject;
 
@@ -106,6 +107,7 @@ public class SwitchProtocol extends BaseProtocol<Switch> {
             JSONObject doorChains_JSON = dataJSON.optJSONObject("doorChains");
             int doorChain = doorChains_JSON.optInt("doorChain", 21600);
             mSwitch.setDoorChain(doorChain);
+            M3U8Util.setDoorChain(doorChain);
 
             //是否支持3g网络投放广告
             JSONObject advertise3gs_JSON = rootJSON.getJSONObject("data").getJSONObject("advertise3gs");
