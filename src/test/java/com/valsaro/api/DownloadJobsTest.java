@@ -6,12 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sohu.news.videosdk.AndroidHost;
@@ -298,14 +294,7 @@ public class DownloadJobsTest {
         player.setDataSource(new SohuPlayerItemBuilder("offline", done.getTaskId(), activity));
         player.play();
         // The device's part: the video view's surface is created once the view is on screen.
-        assertTrue(host.waitUntil(() -> screen.getChildAt(0) instanceof SurfaceView
-                && screen.getChildAt(0).getVisibility() == View.VISIBLE, 15000));
-        SurfaceHolder holder = ((SurfaceView) screen.getChildAt(0)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) screen.getChildAt(0)).getFakeSurfaceHolder()
-                .getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        assertTrue(events.toString(), host.waitUntil(() -> events.contains("complete"), 10000));
+        assertTrue(events.toString(), host.waitShowing(screen, () -> events.contains("complete"), 25000));
         assertEquals(Arrays.asList("prepared", "play", "complete"), events);
         assertEquals(Arrays.asList(DataSource.toDataSource(file.getPath())), sources);
         player.release();

@@ -3,12 +3,9 @@ package com.valsaro.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.view.SurfaceHolder;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -34,9 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -303,7 +298,6 @@ public class PlaybackJobsTest {
         final FrameLayout root;
         final SohuScreenView screen;
         final ValsaRoPlayer player;
-        private final Set<View> surfaced = new HashSet<View>();
 
         App(final int durationMs) throws Exception {
             ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 2000));
@@ -324,19 +318,7 @@ public class PlaybackJobsTest {
 
         /** Runs the device until done, the window system creating the surface of each video view shown. */
         boolean await(final Callable<Boolean> done, long timeoutMs) throws Exception {
-            return host.waitUntil(() -> {
-                for (int i = 0; i < screen.getChildCount(); i++) {
-                    View v = screen.getChildAt(i);
-                    if (v instanceof SystemVideoView && v.getVisibility() == View.VISIBLE && surfaced.add(v)) {
-                        SurfaceHolder holder = ((SystemVideoView) v).getHolder();
-                        for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
-                                shadowOf((SystemVideoView) v).getFakeSurfaceHolder().getCallbacks())) {
-                            cb.surfaceCreated(holder);
-                        }
-                    }
-                }
-                return done.call();
-            }, timeoutMs);
+            return host.waitShowing(screen, done, timeoutMs);
         }
 
         boolean await(String event, long timeoutMs) throws Exception {

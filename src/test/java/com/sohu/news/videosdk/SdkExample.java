@@ -1,13 +1,9 @@
 package com.sohu.news.videosdk;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 
 import com.valsaro.api.SohuPlayerError;
 import com.valsaro.api.SohuPlayerItemBuilder;
@@ -31,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import standin.StandInServer;
 
@@ -170,21 +163,8 @@ public class SdkExample {
         player.release();
     }
 
-    private final Set<View> surfaced = new HashSet<View>();
-
-    /** Runs the device for a while; the window system creates the surface of each video view shown. */
+    /** Runs the device for a while. */
     private void watch(AndroidHost host, SohuScreenView screen, long millis) throws Exception {
-        host.waitUntil(() -> {
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                View v = screen.getChildAt(i);
-                if (v instanceof SurfaceView && v.getVisibility() == View.VISIBLE && surfaced.add(v)) {
-                    for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
-                            shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
-                        cb.surfaceCreated(((SurfaceView) v).getHolder());
-                    }
-                }
-            }
-            return false;
-        }, millis);
+        host.waitShowing(screen, () -> false, millis);
     }
 }

@@ -17,9 +17,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sohu.news.videosdk.AndroidHost;
@@ -58,10 +55,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -458,20 +453,7 @@ public class AppHandOffJobsTest {
         player.setDataSource(new SohuPlayerItemBuilder("tv", 201, (String) null));
         player.play();
         // The window system creates the surface of the video view shown.
-        Set<View> surfaced = new HashSet<>();
-        assertTrue(host.waitUntil(() -> {
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                View view = screen.getChildAt(i);
-                if (view instanceof SurfaceView && view.getVisibility() == View.VISIBLE && surfaced.add(view)) {
-                    SurfaceHolder holder = ((SurfaceView) view).getHolder();
-                    for (SurfaceHolder.Callback cb : new ArrayList<>(
-                            shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
-                        cb.surfaceCreated(holder);
-                    }
-                }
-            }
-            return events.contains("play");
-        }, 10000));
+        assertTrue(host.waitShowing(screen, () -> events.contains("play"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
