@@ -200,14 +200,14 @@ public class SohuPlayVideoByApp {
 				DownloadInfo downloadInfo = DownloadTable.getInstatnce(c).getDownloadInfoById(downloadInfoID);
 				if(downloadInfo!=null){
 					StatisticHelper.sendUserActionLog(19023, ""+downloadInfo.getVid(), ""+downloadInfo.getSite(), "");
-					String uri = downloadInfo.getSaveDir()+downloadInfo.getSaveFileName();
+					String uri = downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName()+(downloadInfo.getDownloadVideoType()==0 ? "" : "/"+downloadInfo.getSohuTVName());
 					if(!StringUtil.isEmpty(uri)){
 						String url_path;
 						if(!downloadInfo.isFullMp4()){
 							List<DownloadInfo> infos = DownloadTable.getInstatnce(c).getDownloadInfosbySid(downloadInfo.getSid());
 							ArrayList<String> urls = new ArrayList<String>();
 							for(int i=0;i<infos.size();i++){
-								url_path = infos.get(i).getSaveDir()+infos.get(i).getSaveFileName();
+								url_path = infos.get(i).getSaveDir()+"/"+infos.get(i).getSaveFileName()+(infos.get(i).getDownloadVideoType()==0 ? "" : "/"+infos.get(i).getSohuTVName());
 								if(!url_path.equals(uri)) {
 									LogManager.d(TAG, "url["+i+"] = "+url_path);
 									urls.add(url_path);

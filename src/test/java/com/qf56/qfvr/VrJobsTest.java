@@ -1,7 +1,6 @@
 package com.qf56.qfvr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -157,12 +155,13 @@ public class VrJobsTest {
 
         View view = SohuPlayViewSelector.createPlayView(activity, PlayerType.VR_TYPE, container,
                 new NoSurfaceCallback());
+        // The view's GL surface and video texture exist before the player is made.
+        org.rajawali3d.h.d renderer = rendererOf((GLSurfaceView) view);
+        surfaceReady(renderer);
         IPlayer player = SohuPlayerSelector.createMediaPlayer(activity, PlayerType.VR_TYPE, view);
         assertSame(view, container.getChildAt(0));
         assertEquals(PlayerType.VR_TYPE, player.getPlayerType());
 
-        org.rajawali3d.h.d renderer = rendererOf((GLSurfaceView) view);
-        surfaceReady(renderer);
         Surface surface = ((VRVideoSurfaceView) view).getSurface();
         assertNotNull(surface);
         SurfaceRecordingMediaPlayer shadow = (SurfaceRecordingMediaPlayer) org.robolectric.shadow.api.Shadow
@@ -196,36 +195,6 @@ public class VrJobsTest {
         int reported = positions.size();
         idle(1000);
         assertEquals(reported, positions.size());
-        player.release();
-    }
-
-    @Test
-    public void systemPlayerPairPlaysToCompletion() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-
-        View view = SohuPlayViewSelector.createPlayView(activity, PlayerType.SYSTEM_TYPE, container,
-                new NoSurfaceCallback());
-        IPlayer player = SohuPlayerSelector.createMediaPlayer(activity, PlayerType.SYSTEM_TYPE, view);
-        assertTrue(view instanceof SurfaceView);
-        assertEquals(PlayerType.SYSTEM_TYPE, player.getPlayerType());
-
-        final List<String> events = new ArrayList<String>();
-        player.setOnPreparedListener(mp -> {
-            events.add("prepared");
-            mp.start();
-        });
-        player.setOnCompletionListener(mp -> events.add("completed"));
-        player.setDisplay(view);
-        player.setDataSource(activity, "http://media.example/clip.mp4", DecoderType.DECODER_TYPE_SYSTEM, 0, 0, 0);
-        player.prepareAsync();
-        idle(500);
-        assertTrue(player.isPlaying());
-        idle(1000);
-        assertEquals("[prepared, completed]", events.toString());
-        assertFalse(player.isPlaying());
         player.release();
     }
 

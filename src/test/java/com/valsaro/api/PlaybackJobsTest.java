@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.qf56.qfvr.VrJobsTest;
 import com.qf56.qfvr.sdk.widget.VRPlayerMode;
 import com.sohu.news.videosdk.AndroidHost;
-import com.sohu.player.SohuMediaPlayer;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.config.PreferencesUtil;
 import com.valsaro.player.solib.PlayerBlackList;
@@ -22,7 +21,6 @@ import com.valsaro.rtmp.api.RtmpPlayItem;
 import com.valsaro.rtmp.api.RtmpPlayerMonitor;
 import com.valsaro.rtmp.api.RtmpSohuScreenView;
 import com.valsaro.rtmp.api.RtmpVideoPlayer;
-import com.valsaro.rtmp.widget.RtmpTextureView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -202,6 +200,7 @@ public class PlaybackJobsTest {
         assertTrue(server.requests().toString().contains("/tv_live/live/LiveDetail.json?"));
         assertTrue(app.source().startsWith(FILES + "/live/201/high.m3u8?"));
         assertTrue(app.player.getCurrentPosition() < 5000);
+        assertEquals("tv", app.monitor.lastItem().getId());
 
         app.monitor.events.clear();
         app.player.setDataSource(new SohuPlayerItemBuilder("tv", 0, FILES + "/live/201/nor.m3u8"));
@@ -252,6 +251,14 @@ public class PlaybackJobsTest {
         org.rajawali3d.h.d renderer = VrJobsTest.rendererOf(view);
         VrJobsTest.surfaceReady(renderer);
         app.expect("progress", 5000);
+        // A seek ends its loading: the video plays on, pauses, and after a paused seek plays again.
+        app.player.seekTo(3000);
+        app.expect(() -> app.count("play") == 2, 3000);
+        app.player.pause();
+        app.expect("pause", 3000);
+        app.player.seekTo(6000);
+        app.player.play();
+        app.expect(() -> app.player.getCurrentPosition() > 6000, 3000);
 
         app.player.setPlayerMode(2);
         assertEquals(VRPlayerMode.VRDouble360Mode, view.getmCurrentPlayMode());
@@ -271,6 +278,7 @@ public class PlaybackJobsTest {
             @Override public void onStateChanged(int state) { events.add("state " + state); }
             @Override public void onPreparedListener() { events.add("prepared"); }
             @Override public void onFail(String reason) { events.add("fail " + reason); }
+            @Override public void onNoSupportSohuPlayer() { events.add("not supported"); }
         });
         rtmp.setRtmpScreenView(view);
         rtmp.play();
@@ -280,9 +288,7 @@ public class PlaybackJobsTest {
         rtmp.setRtmpPlayItem(new RtmpPlayItem("rtmp://live.example/harbour/201", true));
         rtmp.play();
         app.host.waitUntil(() -> false, 500);
-        assertTrue(view.getChildAt(0) instanceof RtmpTextureView);
-        assertFalse(SohuMediaPlayer.isSupportSohuPlayer());
-        assertEquals("[state 1]", events.toString());
+        assertEquals("[not supported]", events.toString());
         assertFalse(rtmp.isPlaying());
         rtmp.release();
     }

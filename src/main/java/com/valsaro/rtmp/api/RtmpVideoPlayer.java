@@ -3,6 +3,7 @@ package com.valsaro.rtmp.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sohu.player.SohuMediaPlayer;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.rtmp.player.RtmpSohuPlayer;
 import com.valsaro.rtmp.player.RtmpSohuPlayer.OnRtmpBufferedListener;
@@ -162,6 +163,13 @@ public class RtmpVideoPlayer {
         if (!isReady) {
             if (mRtmpMonitor != null)
                 mRtmpMonitor.onFail("not ready");
+            return;
+        }
+
+        isSupport = SohuMediaPlayer.isSupportSohuPlayer();
+        if (!isSupport) {
+            if (mRtmpMonitor != null)
+                mRtmpMonitor.onNoSupportSohuPlayer();
             return;
         }
 

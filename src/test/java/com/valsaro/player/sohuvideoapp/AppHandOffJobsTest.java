@@ -210,9 +210,8 @@ public class AppHandOffJobsTest {
         assertEquals("1", mini.getStringExtra("playlever"));
         assertEquals("6", mini.getStringExtra("position"));
         Intent downloaded = intents.get(6);
-        assertEquals("/sdcard/dl/5001", downloaded.getStringExtra("videopath"));
-        assertEquals(Collections.singletonList("/sdcard/dl/5002"),
-                downloaded.getStringArrayListExtra("videopath_list"));
+        assertEquals(new File("/sdcard/dl/5001/video.m3u8"), new File(downloaded.getStringExtra("videopath")));
+        assertEquals(new File("/sdcard/dl/5002/video.m3u8"), new File(downloaded.getStringArrayListExtra("videopath_list").get(0)));
         assertEquals("9", downloaded.getStringExtra("position"));
     }
 
@@ -435,7 +434,7 @@ public class AppHandOffJobsTest {
         ShadowLooper.idleMainLooper();
         Intent handOff = started();
         assertEquals("android.intent.action.START_SOHUTV", handOff.getAction());
-        assertEquals("/sdcard/dl/5002", handOff.getStringExtra("videopath"));
+        assertEquals(new File("/sdcard/dl/5002/video.m3u8"), new File(handOff.getStringExtra("videopath")));
         assertEquals("30", handOff.getStringExtra("position"));
         controller.pause().resume();
         ShadowLooper.idleMainLooper();

@@ -20,7 +20,6 @@ import com.valsaro.api.SohuApkFileUtil;
 import com.valsaro.api.SohuPlayVideoByApp;
 import com.valsaro.api.ValsaRoPlayer;
 import com.valsaro.player.config.Switch;
-import com.valsaro.player.net.entity.NotificationDetail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,11 +72,9 @@ public class NotificationJobTest {
         assertTrue(new File(SohuApkFileUtil.getApkFilePath(), SohuApkFileUtil.getApkFileName()).exists());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        // At the notification's hour (UTC+8) of today, spread by up to 3 h.
-        NotificationDetail detail = shadowOf(alarm.operation).getSavedIntent()
-                .getParcelableExtra("ExTRA_NOTIFICATION_DETAIL", NotificationDetail.class);
+        // At the server's put_hour 20 (UTC+8) of today, spread by up to 3 h.
         long hour = ZonedDateTime.now(ZoneOffset.ofHours(8)).truncatedTo(ChronoUnit.DAYS)
-                .plusHours(detail.getNotify_time()).toInstant().toEpochMilli();
+                .plusHours(20).toInstant().toEpochMilli();
         assertTrue(alarm.triggerAtTime >= hour && alarm.triggerAtTime <= hour + 3 * 3600 * 1000);
 
         // The alarm goes off: Android hands its intent to LogService.

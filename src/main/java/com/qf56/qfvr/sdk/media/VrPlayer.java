@@ -1,6 +1,7 @@
 package com.qf56.qfvr.sdk.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.GestureDetector;
 import android.view.Surface;
 import android.view.View;
@@ -27,8 +28,11 @@ public class VrPlayer extends SystemPlayer {
         super(context, playView);
         if (playView instanceof VRVideoSurfaceView) {
             mVRView = (VRVideoSurfaceView) playView;
-            // 视频纹理建好后view把它的Surface交给本播放器（GL surface重建后也一样）
+            // 视频纹理建好后view把它的Surface交给本播放器（GL surface重建后也一样）；已建好的现在就取
             mVRView.setMediaPlayer(this);
+            if (mVRView.getSurface() != null) {
+                setSurface(mVRView.getSurface());
+            }
         }
     }
 
@@ -39,6 +43,37 @@ public class VrPlayer extends SystemPlayer {
     @Override
     public void setSurface(Surface surface) {
         mPlayer.setSurface(surface);
+    }
+
+    /**
+     * MediaPlayer的缓冲开始/结束报给listener；seek完成后继续播放（同SDK的seek回调），也算缓冲结束
+     */
+    @Override
+    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
+        if (listener == null) {
+            mPlayer.setOnInfoListener(null);
+            mPlayer.setOnSeekCompleteListener(null);
+            return;
+        }
+
+        mPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    listener.onBufferingStart(VrPlayer.this);
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    listener.onBufferingEnd(VrPlayer.this);
+                }
+                return false;
+            }
+        });
+        mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                VrPlayer.this.start();
+                listener.onBufferingEnd(VrPlayer.this);
+            }
+        });
     }
 
     @Override

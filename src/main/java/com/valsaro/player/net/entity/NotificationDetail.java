@@ -118,12 +118,8 @@ public class NotificationDetail implements Parcelable {
 		this.pic_install_url = url;
 	}
 
-	/**
-	 * Returns 12 whatever setNotify_time stored; only the Parcel and toString code read the field
-	 * itself.
-	 */
 	public int getNotify_time() {
-		return 12;
+		return notify_time;
 	}
 
 	public void setNotify_time(int time) {

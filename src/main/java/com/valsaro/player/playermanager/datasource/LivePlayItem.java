@@ -43,7 +43,7 @@ public class LivePlayItem extends PlayItem {
 
     @Override
     public SohuPlayerItemBuilder toBuilder() {
-        SohuPlayerItemBuilder builder = new SohuPlayerItemBuilder(this.title, this.tvId, this.uri)
+        SohuPlayerItemBuilder builder = new SohuPlayerItemBuilder(this.id, this.tvId, this.uri)
                 .setTitle(this.title)
                 .setPoster(this.poster)
                 .setlId(this.lid)
