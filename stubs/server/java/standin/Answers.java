@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the SDK's servers, which can't be had (see StandInServer): the answers it computes.
+ */
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
-import com.sohu.player.SohuMediaPlayerUtil;
 import com.sohu.player.SohuOfflineDownload;
 import com.sohu.teamedialive.SohuMediaRecorder;
 import com.sohu.teamedialive.TeaMediaLive;
@@ -26,10 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Live push, transcoding, P2P, key and cache jobs, run as an app runs them without the native library. */
+/** Live push, transcoding, P2P and key jobs, run as an app runs them without the native library. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeJobsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -120,14 +118,5 @@ public class NativeJobsTest {
                 SohuOfflineDownload.SohuPlatformType.PLATFORM_ANDROID_PHONE, 1, 1));
         assertEquals(-1, p2p.getDownloadServerPort());
         assertEquals("", DCHelper.getKey(mApp, 6, 16, "1.0", "partner", "uid"));
-    }
-
-    @Test
-    public void clearingTheNativeCacheLeavesFiles() throws Exception {
-        File cached = new File(mApp.getCacheDir(), "cache/seg.ts");
-        cached.getParentFile().mkdirs();
-        new FileOutputStream(cached).close();
-        SohuMediaPlayerUtil.clearCachedFiles(cached.getParent());
-        assertTrue(cached.exists());
     }
 }

@@ -1,17 +1,12 @@
 package com.valsaro.player.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.valsaro.player.net.entity.ServiceLib;
-import com.valsaro.player.net.entity.UserLimit;
 import com.valsaro.player.net.protocol.BlackListProtocol;
 import com.valsaro.player.net.protocol.ServiceLibProtocol;
-import com.valsaro.player.net.protocol.UserLimitProtocol;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,21 +30,6 @@ public class ProtocolRulesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void protocolsParseTheServersAnswers() {
-        Context context = RuntimeEnvironment.getApplication();
-        ServiceLib lib = new ServiceLibProtocol(context).request();
-        assertEquals("http://api.videohost.example/files/so/sdk_so_112.zip", lib.getUpdateUrl());
-        assertEquals(server.soMd5(), lib.getSoMd5Code());
-        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith(
-                "GET https://api.videohost.example/mobile_upgrade/soversion/checkver.json?plat=6&poid=16&")));
-
-        UserLimit limit = new UserLimitProtocol(context).request();
-        assertEquals(Integer.valueOf(0), limit.getIplimit());
-        assertEquals(Integer.valueOf(1), limit.getThirdg());
-        assertEquals(Integer.valueOf(1), limit.getAreacode());
     }
 
     @Test

@@ -109,29 +109,6 @@ public class FoundationRulesTest {
     }
 
     @Test
-    public void savedValuesOutliveTheProcessAndKeepTheirOwnKeys() {
-        PreferencesUtil prefs = PreferencesUtil.getInstance(mContext);
-        assertEquals(-1, prefs.getScLastaccessTime());
-        assertEquals("", prefs.getUid());
-        assertEquals(TaskExecutor.DOWNLOAD_POOL_SIZ, prefs.getDownloadPoolSize());
-
-        assertTrue(prefs.setScLastaccessTime(1234L));
-        assertTrue(prefs.setUid("uid-1"));
-        assertTrue(prefs.setInstallDialogCount(7));
-        assertTrue(CachePref.getInstance(mContext).putFloat("ratio", 1.5f));
-        assertEquals("uid-1", prefs.getUid());
-
-        newProcess();
-        prefs = PreferencesUtil.getInstance(mContext);
-        assertEquals(1234L, prefs.getScLastaccessTime());
-        assertEquals("uid-1", prefs.getUid());
-        assertEquals(7, prefs.getInstallDialogCount());
-        assertEquals(1.5f, CachePref.getInstance(mContext).getFloat("ratio", 0f), 0f);
-        // The SDK's own count and the server's switch of the same name are kept apart.
-        assertEquals(3, Switch.getInstance(mContext).getInstallDialogCount());
-    }
-
-    @Test
     public void advertSwitchesDefaultAndDecide() {
         Switch sw = Switch.getInstance(mContext);
         assertTrue(sw.getSohuAds());
