@@ -43,6 +43,7 @@ public class SohuOfflineDownload{
 	public void uninit(){
 		if(supportP2PDownload)
 			uninitServer();
+		is_init = false;
 	}
 	/**
 	 * -1 means P2P is unsupported; any other value comes from the native server.
