@@ -205,6 +205,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         if (mPreview != null) {
             mPreview.onDestroy();
         }
+        mSurfaceTexture.release();
+        GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
     }
 
 
