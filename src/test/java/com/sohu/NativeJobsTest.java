@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.view.SurfaceView;
 
 import com.sohu.player.SohuOfflineDownload;
+import com.sohu.teamedialive.Preview;
 import com.sohu.teamedialive.SohuMediaRecorder;
 import com.sohu.teamedialive.TeaMediaLive;
 import com.sohu.teamedialive.TeaMediaMuxer;
@@ -52,6 +53,18 @@ public class NativeJobsTest {
         assertThrows(UnsatisfiedLinkError.class, () -> recorder.record("/tmp/rec"));
         assertThrows(UnsatisfiedLinkError.class, recorder::save);
         recorder.stop();
+    }
+
+    @Test
+    public void previewTakesACameraTurnedEitherWay() {
+        Preview preview = new Preview(1280, 720);
+        preview.adjustImageRotation(270);
+        preview.setMirrorMode(true);
+        try {
+            preview.adjustImageRotation(270);
+        } finally {
+            preview.setMirrorMode(false);
+        }
     }
 
     @Test

@@ -144,11 +144,11 @@ public class Preview {
 			+ "gl_FragColor = base*0.5 + mask*0.5;\n" + "}\n";
 	// used to handle texture
 
-	private final float[] mTexturePoints270 = new float[] { 0.0f, 1.0f, 1.0f,
-			1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f };
+	private final float[] mTexturePoints270 = new float[] { 1.0f, 0.0f, 1.0f,
+			1.0f, 0.0f, 0.0f, 0.0f, 1.0f };
 
-	private final float[] mTexturePoints270Mirror = new float[] { 0.0f, 0.0f,
-			1.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f };
+	private final float[] mTexturePoints270Mirror = new float[] { 1.0f, 1.0f,
+			1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f };
 
 	private final float[] mTexturePoints90 = new float[] { 1.0f, 1.0f, 0.0f,
 			1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f, };
