@@ -121,7 +121,7 @@ public boolean setSurfaceView(SurfaceView SurfaceView){
 	        liveInfo.setVideoWidth(this.videoWidth);
 	        liveInfo.setVideoHeight(this.videoHeight);
 	        liveInfo.setSoftEncode(1);
-	        liveInfo.setOpenFilter(false);
+	        liveInfo.setOpenFilter(isBeautyFilter);
 	        // Devices on SDK 17 or lower get quality 2.
 	        if (int_value <= 17) {
 	            liveInfo.setQuality(2);
@@ -144,8 +144,8 @@ public void rotateCamera(){
 }
 
 public int getValidCamera(){
-    // This replaces media_live even without support. start() then sees a non-null media_live and
-    // skips its init branch.
+    // This replaces media_live even without support. start() still runs its init branch while
+    // initOk is false.
     media_live = TeaMediaLive.getInstance();
     return media_live.getValidCamera();
 }
@@ -196,7 +196,7 @@ public void start(){
     if(SohuMediaRecorder.supportMediaRecorder){
         // Without an earlier setSurfaceView, m_SurfaceView may still be null when liveInfo is
         // built here.
-        if(media_live == null){
+        if(media_live == null || !initOk){
 			media_live = TeaMediaLive.getInstance();
 	    	long basetime = new Date().getTime() * 1000;
 
@@ -217,7 +217,7 @@ public void start(){
 	        liveInfo.setVideoWidth(this.videoWidth);
 	        liveInfo.setVideoHeight(this.videoHeight);
 	        liveInfo.setSoftEncode(1);
-	        liveInfo.setOpenFilter(false);
+	        liveInfo.setOpenFilter(isBeautyFilter);
 	        if (int_value <= 17) {
 	            liveInfo.setQuality(2);
 	        }
