@@ -197,6 +197,9 @@ public class TeaMediaCamera implements Handler.Callback {
                         break;
                     } catch (Exception e) {
                         Log.e(TAG, "open camera failed");
+                        if (camera != null) {
+                            camera.release();
+                        }
                         camera = null;
                     }
                 }
@@ -235,9 +238,10 @@ public class TeaMediaCamera implements Handler.Callback {
             } catch (Exception e) {
                 Log.e(TAG, "camera.setParameters failed.");
                 e.printStackTrace();
-                // A rejected setParameters returns 0, the success value. In that case init still
-                // calls initGL, but the preview callback and buffers below are not installed.
-                return 0;
+                // A rejected setParameters releases the camera and returns -1, so init does not
+                // call initGL, and the preview callback and buffers below are not installed.
+                release();
+                return -1;
             }
             isSetParameters = true;
         } else {
@@ -258,7 +262,8 @@ public class TeaMediaCamera implements Handler.Callback {
             } catch (Exception e) {
                 Log.e(TAG, "camera.setParameters failed.");
                 e.printStackTrace();
-                return 0;
+                release();
+                return -1;
             }
         }
 
@@ -269,10 +274,10 @@ public class TeaMediaCamera implements Handler.Callback {
         // are allocated only when null. stop() nulls beautyBuffer, but the other two keep the size
         // from the first init.
         if (beautyBuffer == null)
-            beautyBuffer = ByteBuffer.allocate(vsize.width * vsize.height * 3 / 2);
+            beautyBuffer = ByteBuffer.allocate(Math.max(vsize.width * vsize.height, pic_width * pic_height) * 3 / 2);
 
         if (yuv420Buffer == null)
-            yuv420Buffer = ByteBuffer.allocate(pic_width * pic_height * 3 / 2);
+            yuv420Buffer = ByteBuffer.allocate(Math.max(vsize.width * vsize.height, pic_width * pic_height) * 3 / 2);
 
         if (viewBuffer == null)
             viewBuffer = ByteBuffer.allocate(pic_width * pic_height * 3 / 2);
@@ -369,6 +374,7 @@ public class TeaMediaCamera implements Handler.Callback {
                     }
                     if (mIsShowBeautyFace) {
                         TeaMediaCamera.Beauty_Full_Image(tmp.array(), beautyBuffer.array(), viewBufferWidth, viewBufferHeight, beautySigema);
+                        tmp = beautyBuffer;
                     }
                     long time2 = System.currentTimeMillis();
                     Log.e(TAG, "time2:" + time2);
@@ -420,12 +426,12 @@ public class TeaMediaCamera implements Handler.Callback {
     private int viewBufferWidth;
     private int viewBufferHeight;
     /**
-     * scaleData is a fixed 480×480 4:2:0 buffer. The rotate type is 0 for back, 1 for front and −1
-     * otherwise.
+     * scaleData is a 4:2:0 buffer holding at least 480×480 and at least the video size. The rotate
+     * type is 0 for back, 1 for front and −1 otherwise.
      */
     public void onGetBeautyVideoFrame(byte[] data, int width, int height) {
-        if (scaleData == null) {
-            scaleData = new byte[480*480*3/2];
+        if (scaleData == null || scaleData.length < Math.max(480*480, pic_width*pic_height)*3/2) {
+            scaleData = new byte[Math.max(480*480, pic_width*pic_height)*3/2];
         }
         int cameraOrientation = 0;
         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -906,8 +912,8 @@ public class TeaMediaCamera implements Handler.Callback {
             cameraFacing = 1;
         }
 
-        init(preview_width, preview_height, cameraFacing, mGLSurfaceView);
-        camera.startPreview();
+        if (init(preview_width, preview_height, cameraFacing, mGLSurfaceView) == 0)
+            camera.startPreview();
     }
 
     /**
