@@ -171,6 +171,7 @@ public class TeaMediaLive {
         if(isStartOK) {
             isStartOK = false;
             mThread.stopSend();
+            mThread = new TeaMediaThread();
             stopRestartVideoCodecTimer();
             live_stop();
         }
