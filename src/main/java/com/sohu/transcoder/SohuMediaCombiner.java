@@ -16,7 +16,7 @@ public class SohuMediaCombiner {
 
 	
 	private CombineListener mCombineListener = null;
-	private boolean isProgress = false;
+	private volatile boolean isProgress = false;
 	final long id = native_initCombine();
 	private SohuMediaCombiner() {
 
@@ -65,9 +65,11 @@ public class SohuMediaCombiner {
 		synchronized (SohuMediaCombiner.class) {
 			if (!isProgress) {
 				DLog.e(TAG, "the combine is not progress!");
+				native_uninitCombine();
 			} else {
 				native_uninitCombine();
 			}
+			instance = null;
 		}
 	}
 	
