@@ -99,10 +99,11 @@ public class SohuMediaSoftTranscoder {
 
 	public static void cancelTranscode() {
 		DLog.i(TAG, "cancelTranscode");
-		if (supportVideoTransCode && mThread != null) {
+		Thread thread = mThread;
+		if (supportVideoTransCode && thread != null) {
 			native_cancelTranscode();
 			try {
-				mThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -134,7 +135,10 @@ public class SohuMediaSoftTranscoder {
 	public static void transcodeVideo(final String inPath,
 			final String outPath, final Listener listener) {
 		DLog.i(TAG, "transcodeVideo");
-		mThread = null;
+		Thread prev = mThread;
+		if (prev != null && !prev.isAlive()) {
+			mThread = null;
+		}
 		if (supportVideoTransCode) {
 			if (mThread == null) {
 				DLog.i(TAG, "transcodeVideo3");
