@@ -519,6 +519,14 @@ public class DownloadInfo {
         destDownloadInfo.setCateCode(originalDownloadInfo.getCateCode());
         destDownloadInfo.setDuration(originalDownloadInfo.getDuration());
         destDownloadInfo.setShow_pic(originalDownloadInfo.getShow_pic());
+        destDownloadInfo.setAlbum_name(originalDownloadInfo.getAlbum_name());
+        destDownloadInfo.setCid(originalDownloadInfo.getCid());
+        destDownloadInfo.setCrid(originalDownloadInfo.getCrid());
+        destDownloadInfo.setArea(originalDownloadInfo.getArea());
+        destDownloadInfo.setArea_id(originalDownloadInfo.getArea_id());
+        destDownloadInfo.setTvid(originalDownloadInfo.getTvid());
+        destDownloadInfo.setCreate_time(originalDownloadInfo.getCreate_time());
+        destDownloadInfo.setDownloadVideoType(originalDownloadInfo.getDownloadVideoType());
     }
 
     @Override
