@@ -108,7 +108,7 @@ public class SohuPlayVideoByApp {
     	if (result == RESULT_CODE_SUCCESS) {
     		try {
     			StatisticHelper.sendUserActionLog(19023, "", "", "");
-    			String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + downloadInfo.getTitle()
+    			String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + URLEncoder.encode(String.valueOf(downloadInfo.getTitle()), "utf-8")
     					      + "&enterid=" + ENTERID + "_" + Constants.CHANNELID + "&ex3="
     			              + URLEncoder.encode(downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName(), "utf-8")
     			              + "&more=" + getMoreString(null, position)
@@ -148,7 +148,7 @@ public class SohuPlayVideoByApp {
     				String uri = downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName()+"/"+downloadInfo.getSohuTVName();
     				if(!StringUtil.isEmpty(uri)){
     					if(downloadInfo.getDefinition()==22){
-    						playLocalVideoForMiniSDK(c, downloadInfo, position);
+    						result = playLocalVideoForMiniSDK(c, downloadInfo, position);
     						return result;
     					}
     					String url_path;
@@ -225,7 +225,7 @@ public class SohuPlayVideoByApp {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							c.startActivity(intent);
 						}else{
-							playLocalVideoInFullScreen(c, uri, downloadInfo.getTitle(), position);
+							result = playLocalVideoInFullScreen(c, uri, downloadInfo.getTitle(), position);
 						}
 					}
 				}else{
@@ -288,7 +288,7 @@ public class SohuPlayVideoByApp {
     	if (result == RESULT_CODE_SUCCESS) {
 			try {
 				StatisticHelper.sendUserActionLog(19023, "", "", "");
-				String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + title
+				String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + URLEncoder.encode(String.valueOf(title), "utf-8")
 							  + "&enterid=" + ENTERID + "_" + Constants.CHANNELID
 				              + "&ex3=" + URLEncoder.encode(url, "utf-8")
 							  + "&more=" + getMoreString(null, position)
@@ -554,6 +554,7 @@ public class SohuPlayVideoByApp {
 			if(playHistoryArray==null || playHistoryArray.size()==0){
 				LogManager.e(TAG, "SohuAppBroadcastReceiver onReceive, but got nothing");
 				mOnSohuAppHistoryListener.onSohuAppHistory(false, null);
+				c.unregisterReceiver(this);
 			}else{
 				Map<Long, Integer> playHistoryMap = new HashMap<Long, Integer>();
 				for (PlayHistoryExtra playHistoryExtra : playHistoryArray) {

@@ -145,7 +145,7 @@ public class AppHandOffJobsTest {
         List<Callable<Integer>> plays = Arrays.asList(
                 () -> SohuPlayVideoByApp.playValsaRoInDetail(app, "9001", "5001", "1", "2", "101", "2", "3"),
                 () -> SohuPlayVideoByApp.playValsaRoInFullScreen(app, "5001", "2", "8", "10"),
-                () -> SohuPlayVideoByApp.playLocalVideoInFullScreen(app, "/sdcard/my clip.mp4", "Clip", "7"),
+                () -> SohuPlayVideoByApp.playLocalVideoInFullScreen(app, "/sdcard/my clip.mp4", "Tom & Jerry", "7"),
                 () -> SohuPlayVideoByApp.playLiveVideoInFullScreen(app, "201", "4", "http://h.example/live.m3u8"),
                 () -> SohuPlayVideoByApp.playLocalVideoForMiniSDK(app, local, "5"),
                 () -> SohuPlayVideoByApp.playDownloadVideoForMiniSDK(app, rows[0], "6"),
@@ -190,7 +190,7 @@ public class AppHandOffJobsTest {
         assertEquals(4, new JSONObject(full.getQueryParameter("more")).getJSONObject("sourcedata").getInt("level"));
         Uri file = intents.get(2).getData();
         assertEquals("4", file.getQueryParameter("ex1"));
-        assertEquals("Clip", file.getQueryParameter("ex2"));
+        assertEquals("Tom & Jerry", file.getQueryParameter("ex2"));
         assertEquals("/sdcard/my clip.mp4", file.getQueryParameter("ex3"));
         assertFalse(new JSONObject(file.getQueryParameter("more")).getJSONObject("sourcedata").has("level"));
         Uri live = intents.get(3).getData();
