@@ -369,17 +369,17 @@ public class SohuPlayer extends BasePlayer {
 
     @Override
     public int getBufferSpeed() {
-        return mSohuMediaPlayer.GetCurrentSpeed();
+        return mSohuMediaPlayer == null ? 0 : mSohuMediaPlayer.GetCurrentSpeed();
     }
 
     @Override
     public int getAudioSessionId() {
-        return mSohuMediaPlayer.GetAudioSessionId();
+        return mSohuMediaPlayer == null ? 0 : mSohuMediaPlayer.GetAudioSessionId();
     }
 
     @Override
     public Object GetMediacodecObj() {
-        return mSohuMediaPlayer.GetMediacodecObj();
+        return mSohuMediaPlayer == null ? null : mSohuMediaPlayer.GetMediacodecObj();
     }
 
     @Override
@@ -558,8 +558,12 @@ public class SohuPlayer extends BasePlayer {
             LogManager.d(SohuPlayer, "onPrepared()");
             // The size message is queued before MSG_PREPARED, so the view and size listener get
             // the dimensions before onPrepared and any auto start.
-            int width = mSohuMediaPlayer.getVideoWidth();
-            int height = mSohuMediaPlayer.getVideoHeight();
+            SohuMediaPlayer player = mSohuMediaPlayer;
+            if (player == null) {
+                return;
+            }
+            int width = player.getVideoWidth();
+            int height = player.getVideoHeight();
             mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_VIDEO_SIZE_CHANGED, width, height));
             mListenerHandler.sendEmptyMessage(MSG_PREPARED);
             // This toast shows hardware or software decoding and appears only in debug builds.
