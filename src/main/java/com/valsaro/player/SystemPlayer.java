@@ -411,6 +411,9 @@ public class SystemPlayer extends BasePlayer {
 	void startPlay() {
 		LogManager.d(TAG, "startPlay");
 		// Each start builds a new MediaPlayer and registers all listeners again.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		init();
 		boolean success = false;
 		try {
