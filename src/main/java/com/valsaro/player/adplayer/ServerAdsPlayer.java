@@ -198,7 +198,12 @@ public class ServerAdsPlayer {
 					ServerAdListProtocol serverAdListProtocol = new ServerAdListProtocol(AppContext.getContext(),1);
 					serverAdList = serverAdListProtocol.request();
 					if (serverAdList != null && serverAdList.getAds().size() != 0) {
-						drawable = new BitmapDrawable(ServerAdsPlayer.getHttpBitmap(serverAdList.getAds().get(0)));
+						Bitmap bitmap = ServerAdsPlayer.getHttpBitmap(serverAdList.getAds().get(0));
+						if (bitmap != null) {
+							drawable = new BitmapDrawable(bitmap);
+						} else {
+							serverAdList = null;
+						}
 					}
 					
 					TaskExecutor.getInstance().executeOnUIThread(new Runnable() {
@@ -233,6 +238,13 @@ public class ServerAdsPlayer {
 					layoutParams_TextView.topMargin = 20;
 					layoutParams_TextView.rightMargin = 40;
 					frameLayout.addView(textview, layoutParams_TextView);
+					if (advertView == null) {
+						isPlayingAd = false;
+						if (callback != null) {
+							callback.onFinish(false , REQUEST_SERVER_AD_SUCCESS);
+						}
+						return;
+					}
 					
 					View clickView = new View(mContext);
 					clickView.setBackgroundColor(AppContext.getContext().getResources().getColor(android.R.color.transparent));
@@ -276,6 +288,7 @@ public class ServerAdsPlayer {
 						public void onClick(View v) {
 							onServerAdClick(TYPE_PLAY_OAD);
 							myCount.cancel();
+							isPlayingAd = false;
 							if (callback != null) {
 								callback.onFinish(true ,REQUEST_SERVER_AD_SUCCESS);
 							}
@@ -340,7 +353,12 @@ public class ServerAdsPlayer {
 					ServerAdListProtocol serverAdListProtocol = new ServerAdListProtocol(AppContext.getContext(),2);
 					serverAdList = serverAdListProtocol.request();
 					if (serverAdList != null && serverAdList.getAds().size() != 0) {
-						drawable = new BitmapDrawable(ServerAdsPlayer.getHttpBitmap(serverAdList.getAds().get(0)));			
+						Bitmap bitmap = ServerAdsPlayer.getHttpBitmap(serverAdList.getAds().get(0));
+						if (bitmap != null) {
+							drawable = new BitmapDrawable(bitmap);
+						} else {
+							serverAdList = null;
+						}
 					}
 					
 					TaskExecutor.getInstance().executeOnUIThread(new Runnable() {
@@ -361,6 +379,12 @@ public class ServerAdsPlayer {
 						imageview.setBackgroundDrawable(drawable);
 						ImageView imageViewDelete = new ImageView(mContext);
 						imageViewDelete.setBackgroundResource(android.R.drawable.ic_delete);
+						if (advertView == null) {
+							if (callback != null) {
+								callback.onOpenResult(false);
+							}
+							return;
+						}
 				
 						if (frameLayout == null) {
 				     		frameLayout = new FrameLayout(AppContext.getContext());
@@ -627,17 +651,29 @@ public class ServerAdsPlayer {
     				e.printStackTrace();
     				return bitmap;
     			}
+    	    	HttpURLConnection conn = null;
+    	    	InputStream is = null;
     			
     	    	try {
-    	    		HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
+    	    		conn = (HttpURLConnection)myFileUrl.openConnection();
     	    		conn.setConnectTimeout(5000);
     	    		conn.setDoInput(true);
     	    		conn.connect();
-    	    		InputStream is = conn.getInputStream();
+    	    		is = conn.getInputStream();
     	    		bitmap = BitmapFactory.decodeStream(is);
-    	    		is.close();
     	    	} catch (IOException e) {
     	    			e.printStackTrace();
+    	    	} finally {
+    	    		if (is != null) {
+    	    			try {
+    	    				is.close();
+    	    			} catch (IOException e) {
+    	    				e.printStackTrace();
+    	    			}
+    	    		}
+    	    		if (conn != null) {
+    	    			conn.disconnect();
+    	    		}
     	    	}
 			}
     		
@@ -697,7 +733,7 @@ public class ServerAdsPlayer {
 	public void onTick(long millisUntilFinished) {
 		if (textview != null) {
 			LogManager.d(TAG, "MyCount onTick="+millisUntilFinished);
-			textview.setText("0"+String.valueOf(millisUntilFinished / 1000));
+			textview.setText((millisUntilFinished / 1000 < 10 ? "0" : "")+String.valueOf(millisUntilFinished / 1000));
 			textview.setTextColor(Color.WHITE);
 			textview.setTextSize(20);
 		}
