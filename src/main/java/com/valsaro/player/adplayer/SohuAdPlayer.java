@@ -949,6 +949,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
                 // Keeps the remaining time, e.g. 15000 ms paused after 6000 ms leaves 9000 for the
                 // next start.
                 timeout -= comsumed;
+                startTimestamp = -1;
                 LogManager.d(TAG, "AdsTimer pause comsumed = " + comsumed + "timtout = " + timeout);
             }
         }
