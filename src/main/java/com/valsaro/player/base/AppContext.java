@@ -150,6 +150,7 @@ public class AppContext {
                 i.setAction("android.intent.action.VIEW");
                 String data = "svaction://action.cmd?openservice://open_refer=1012";
                 i.setData(Uri.parse(data));
+                i.setPackage(Constants.PACKAGENAME);
                 mContext.startService(i);
                 hasWakup = true;
             } catch (Exception e) {
@@ -179,6 +180,8 @@ public class AppContext {
                 if (lastAccessTime < 0 || System.currentTimeMillis() - lastAccessTime > EXPIRED_TIME) {
                     boolean exit = SohuAppUtil.isValsaRoExistWithoutVC();
                     StatisticHelper.sendUserActionLog(exit ? 19007 : 19006, "", "", "");
+                    PreferencesUtil.getInstance(context).setCheckappLastaccessTime(
+                            System.currentTimeMillis());
                 }
             }
         });

@@ -97,6 +97,10 @@ public class PreferencesUtil {
         return mCachePref.getLong(KEY_CHECKAPP_LASTACCESS_TIME, -1);
     }
 
+    public boolean setCheckappLastaccessTime(long time) {
+        return mCachePref.putLong(KEY_CHECKAPP_LASTACCESS_TIME, time);
+    }
+
     public long getNotificationLastCheck() {
         return mCachePref.getLong(KEY_NOTIFICATION_LAST_CHECK, 0);
     }
