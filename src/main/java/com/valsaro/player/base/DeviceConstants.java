@@ -58,7 +58,7 @@ public class DeviceConstants {
     public static final int UID_GEN_TYPE_LOCAL_SAVED = 2;
     
     private Context mContext;
-    private static DeviceConstants mInstance = null;
+    private static volatile DeviceConstants mInstance = null;
 
     public int mScreenWidth = 480;
     public int mScreenHeight = 800;
@@ -107,8 +107,9 @@ public class DeviceConstants {
         if (mInstance == null) {
             synchronized (DeviceConstants.class) {
                 if (mInstance == null) {
-                    mInstance = new DeviceConstants();
-                    mInstance.init(AppContext.getContext());
+                    DeviceConstants instance = new DeviceConstants();
+                    instance.init(AppContext.getContext());
+                    mInstance = instance;
                 }
             }
         }
@@ -601,9 +602,11 @@ public class DeviceConstants {
             // Parses the full output instead of line by line, taking a fixed 17-char window after
             // the first ": " following "Serial". A short remainder throws and leaves result "".
             int index = cpuSerialNumInfo.indexOf("Serial");
-            int begin = cpuSerialNumInfo.indexOf(": ", index) + 2;
-            int end = begin + 17;
-            result = cpuSerialNumInfo.substring(begin, end);
+            if (index != -1) {
+                int begin = cpuSerialNumInfo.indexOf(": ", index) + 2;
+                int end = begin + 17;
+                result = cpuSerialNumInfo.substring(begin, end);
+            }
         } catch (Exception e) {
             LogManager.w(TAG, "getCPUSerialNumberByCmd()--3");
         }
