@@ -111,6 +111,9 @@ public class Switch {
                         for (int i = 0; i < channeledArray.length; i++) {
                             String channeledMap = channeledArray[i];
                             String[] map = channeledMap.split(":");
+                            if (map.length < 2) {
+                                continue;
+                            }
                             LogManager.d(TAG, "needRequestAdWithChanneled(), channeledMap" + i + "=" + channeledMap + ", map 0:" + map[0] + ", map 1:" + map[1]);
                             // Keys are compared exactly. With 123:0,456:1, channel "123" returns
                             // false, "456" returns true, and "789" never gets here and returns

@@ -133,5 +133,7 @@ public class FoundationRulesTest {
         assertTrue(sw.needRequestAdWithChanneled("456"));
         assertTrue(sw.needRequestAdWithChanneled("12"));
         assertTrue(sw.needRequestAdWithChanneled("789"));
+        sw.setAdsWithChanneled("{\"123\":\"\",\"456\":\"0\"}");
+        assertFalse(sw.needRequestAdWithChanneled("456"));
     }
 }
