@@ -245,7 +245,8 @@ public class DownloadTable extends AbstractTable<DownloadInfo> {
 				+DATA_TYPE + " INTEGER,"
 				+ TV_ID + " TEXT,"
 				+ AREA + " TEXT,"
-				+ SHOW_PIC + " TEXT"
+				+ SHOW_PIC + " TEXT,"
+				+ DOWNLOADVIDEO_TYPE + " INTEGER DEFAULT '1'"
 				+")";
 		
 		return sql;
@@ -525,8 +526,8 @@ public class DownloadTable extends AbstractTable<DownloadInfo> {
 			info.setCrid(result.getInt(column_crid));
 		}
 		
-		// Only the version-4 upgrade adds downloadvideo_type, because getCreateSQL does not
-		// declare it. The -1 check covers tables that lack it.
+		// downloadvideo_type comes from getCreateSQL or from the version-4 upgrade. The -1 check
+		// covers tables that lack it.
 		if(download_video_type != -1){
 			info.setDownloadVideoType(result.getInt(download_video_type));
 		}

@@ -60,8 +60,6 @@ public class ValsaRoDBHelper extends SQLiteOpenHelper {
 			String sql = abstractTable.getCreateSQL();
 			db.execSQL(sql);
 		}
-		// The create SQL predates downloadvideo_type, which the version-4 step adds.
-		onUpgrade(db, 4, DB_VERSION);
 	}
 
 	@Override
