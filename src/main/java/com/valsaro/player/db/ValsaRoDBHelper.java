@@ -37,7 +37,8 @@ public class ValsaRoDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Only the first call builds the helper, so the context passed then is kept and later context
 	 * arguments are ignored. Wrapping it in DatabaseContext places the database file under the
-	 * external cache directory instead of the default database directory.
+	 * external cache directory (or the internal cache directory when external storage is
+	 * unavailable) instead of the default database directory.
 	 */
 	public static synchronized ValsaRoDBHelper getInstance(Context context) {
 		if (mInstance == null) {
@@ -90,12 +91,16 @@ public class ValsaRoDBHelper extends SQLiteOpenHelper {
 		public DatabaseContext(Context base) {super(base); }
 
 		/**
-		 * The path is externalCacheDir/packageName/databases/name, e.g.
+		 * The path is externalCacheDir/packageName/databases/name (cacheDir when external storage
+		 * is unavailable), e.g.
 		 * ".../cache/com.pkg/databases/sohutv.db". The directory is created on first use.
 		 */
 		@Override
 		public File getDatabasePath(String name) {
-			String appDir = getExternalCacheDir().getAbsolutePath();
+			File cacheDir = getExternalCacheDir();
+			if (cacheDir == null)
+				cacheDir = getCacheDir();
+			String appDir = cacheDir.getAbsolutePath();
 			if (!appDir.endsWith(File.separator))
 				appDir += File.separator;
 			appDir += getPackageName();// 应用内存的总目录
@@ -131,7 +136,10 @@ public class ValsaRoDBHelper extends SQLiteOpenHelper {
 	
 	private Runnable writeVersionFile = new Runnable() {
 		public void run() {
-			String appDir = mContext.getExternalCacheDir().getAbsolutePath();
+			File cacheDir = mContext.getExternalCacheDir();
+			if (cacheDir == null)
+				cacheDir = mContext.getCacheDir();
+			String appDir = cacheDir.getAbsolutePath();
 			if (!appDir.endsWith(File.separator))
 				appDir += File.separator;
 			appDir += mContext.getPackageName();// 应用内存的总目录
