@@ -34,9 +34,9 @@ abstract class AbstractDownloadTask implements Runnable {
     // 标记该下载任务是否新增的.
     protected boolean isNew = true;
     // 是否已经被取消
-    protected boolean canceled = false;
+    protected volatile boolean canceled = false;
     // 是否已经被删除
-    protected boolean removed = false;
+    protected volatile boolean removed = false;
     private long lastNotifyTimestamp;
 
     /**
