@@ -264,9 +264,12 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                 LogManager.d(TAG, "getSaveDir() = " + mDownloadInfo.getSaveDir());
                 LogManager.d(TAG, "getSaveFileName() = " + mDownloadInfo.getSaveFileName());
                 LogManager.d(TAG, "saveFile = " + saveFile.getAbsolutePath());
-                // Opened in append mode to match the Range header: new bytes go after what is
-                // already on disk.
-                output = new FileOutputStream(saveFile, true);
+                // Opened in append mode when the server honours the Range header (206): new bytes
+                // go after what is already on disk. A 200 carries the whole body, so start over.
+                if (code == HttpStatus.SC_OK) {
+                    mDownloadInfo.setDownloadedSize(0);
+                }
+                output = new FileOutputStream(saveFile, code == HttpStatus.SC_PARTIAL_CONTENT);
 
                 {
                     byte[] buffer = new byte[4096];
@@ -341,6 +344,11 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                     LogManager.d(TAG, "download url has been redirected new url is: " + newUrl);
                     // Redirects spend the same leftTimes budget as retries, and the return skips
                     // the retry at the bottom for this call.
+                    if (leftTimes <= 0) {
+                        notifyNetworkError("download url has been redirected too many times");
+                        mDownloadManager.removeCurrentTask(getTaskId());
+                        return;
+                    }
                     download(newUrl, --leftTimes);
                     return;
                 } else {
@@ -360,7 +368,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
             LogManager.e(TAG, e.getMessage());
             // Only the attempt with no retries left reports the failure and drops the task;
             // earlier exceptions fall through to the retry below.
-            if (leftTimes == 0) {
+            if (leftTimes <= 0) {
                 notifyNetworkError("exception has occured");
                 // 移除正在下载的队列
                 mDownloadManager.removeCurrentTask(getTaskId());
