@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.SocketException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -384,11 +385,14 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
 
                         String newUrl = locationHeader.getValue();
                         LogManager.d(TAG, "download url has been redirected new url is: " + newUrl);
+                        if (retryTimes < 1) {
+                            notifyNetworkError("download url has been redirected too many times");
+                        } else {
+                            segment.setUrl(newUrl);
 
-                        segment.setUrl(newUrl);
-
-                        //通过自身再去请求一次
-                        result = downloadSegment(segment, retryTimes - 1);
+                            //通过自身再去请求一次
+                            result = downloadSegment(segment, retryTimes - 1);
+                        }
 
                     } else {
                         LogManager.e(TAG, "download url has been redirected, but new url is unknown");
@@ -564,13 +568,16 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                     segment.setSaveDir(mDownloadInfo.getSaveDir() + "/" + mDownloadInfo.getSaveFileName() + "/");
                     segment.setFileName(mDownloadInfo.getSaveFileName() + "_" + serial);
                     segment.setSerial(serial);
-                    String _duration = line.substring(M3U8_INF_HEAD.length(),
-                            line.length() - 1);
+                    String _duration = line.substring(M3U8_INF_HEAD.length());
+                    int commaIndex = _duration.indexOf(',');
+                    if (commaIndex >= 0) {
+                        _duration = _duration.substring(0, commaIndex);
+                    }
                     segment.setDuration(Float.parseFloat(_duration));
 
                     LogManager.d(TAG, "hit a segment , serial: " + serial + ", duration: " + _duration);
 
-                } else if (line.startsWith(HTTP_PREFIX)) {
+                } else if (!line.startsWith("#")) {
 
                     if (segment == null) {
                         LogManager.e(TAG, "hit a segment url,but the segment is null");
@@ -580,7 +587,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
 
                     LogManager.d(TAG, "segment url: " + line + " filePath: " + segment.getSaveDir() + segment.getFileName());
 
-                    segment.setUrl(line);
+                    segment.setUrl(new URL(new URL(getM3U8Url(url)), line).toString());
                     txt = segment.getSaveDir() + segment.getFileName();
                     segment = null;
 
