@@ -89,6 +89,8 @@ public class HttpEngine {
             }
         } catch (Exception e) {
             LogManager.e(TAG, e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 		
 		return -1;
@@ -128,10 +130,12 @@ public class HttpEngine {
                 result = resultEntity.getContent();
             } else {
             	result = null;
+            	client.getConnectionManager().shutdown();
             }
             return result;
         } catch (Exception e) {
             LogManager.e(TAG, e.getMessage());
+            client.getConnectionManager().shutdown();
             return null;
         }
 	}
@@ -173,6 +177,7 @@ public class HttpEngine {
 				// Runs on every path after the client exists, including exceptions, and drops
 				// pooled connections that have expired.
 				client.getConnectionManager().closeExpiredConnections();
+				client.getConnectionManager().shutdown();
 			}
 		}
 		
