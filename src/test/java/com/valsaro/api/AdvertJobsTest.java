@@ -43,6 +43,8 @@ public class AdvertJobsTest {
         server.set("switch.16.advertises.serverOAD", "1");
         server.set("switch.16.advertises.serverPAD", "1");
         server.set("switch.16.advertises.advert", "1");
+        // Phone types with no adverts; this device is not one of them.
+        server.set("switch.16.advertises.noADSPhonetype", "NoAdsPhone1,NoAdsPhone2");
         server.set("switch.16.advertise3gs.advertise3g", "1");
     }
 

@@ -144,7 +144,7 @@ public class SwitchProtocol extends BaseProtocol<Switch> {
                             advert = 0;
                             break;
                         }else if(i == (noADSPhonetypes.length -1)){
-                            advert = 0;
+                            advert = 1;
                         }
                     }
                 }else{
