@@ -21,6 +21,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
     private Context mContext;
     private OnReceiverListener mOnReceiverListener;
     private static final int UNREGISTER_TIMEOUT = 5 * 60 * 1000;
+    private Timer mTimer;
 
     public PackageAddedReceiver(Context mContext, OnReceiverListener mOnReceiverListener) {
         super();
@@ -56,7 +57,11 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         mContext.registerReceiver(this, filter);
 
         // 超时暂停侦听
-        Timer timer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        Timer timer = new Timer(true);
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 unregister();
@@ -66,6 +71,11 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 
     public void unregister() {
         LogManager.d(TAG, "unregister " + TAG + " " + this);
+        Timer timer = mTimer;
+        if (timer != null) {
+            timer.cancel();
+            mTimer = null;
+        }
 
         try {
             mContext.unregisterReceiver(this);
