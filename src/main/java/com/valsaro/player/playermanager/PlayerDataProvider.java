@@ -177,12 +177,12 @@ public final  class PlayerDataProvider implements DataProvider {
      */
     protected void waitPaused() {
         // from thread
-        if (bPaused.get()) {
-            // Blocks the calling worker thread while paused, until setCurrent, request,
-            // setDataSource or release call notifyAll on lockPaused. An interrupt only ends the
-            // wait early. This must not run on the handler's thread, because that thread would
-            // stay blocked until another thread resumes.
-            synchronized (lockPaused) {
+        // Blocks the calling worker thread while paused, until setCurrent, request,
+        // setDataSource or release call notifyAll on lockPaused. An interrupt only ends the
+        // wait early. This must not run on the handler's thread, because that thread would
+        // stay blocked until another thread resumes.
+        synchronized (lockPaused) {
+            if (bPaused.get()) {
                 try {
                     LogManager.d(TAG, "threadGet wait lockPaused");
                     lockPaused.wait();
@@ -710,8 +710,10 @@ public final  class PlayerDataProvider implements DataProvider {
                     try {
                         // avoid multi-notify
                         isWaitingRelative.set(true);
-                        LogManager.d(TAG, "getNextItem lockWaitRelative.wait()");
-                        lockWaitRelative.wait();
+                        if (isLoadingRelativeVideoList.get()) {
+                            LogManager.d(TAG, "getNextItem lockWaitRelative.wait()");
+                            lockWaitRelative.wait();
+                        }
                         isWaitingRelative.set(false);
                     } catch (InterruptedException e) {
                     	LogManager.e(TAG, e.toString());
