@@ -76,6 +76,7 @@ public class PlaybackJobsTest {
     @Test
     public void playsANetworkUrlAndALocalFileWithTheControls() throws Exception {
         app = new App(12000);
+        assertEquals(0, app.player.getCurrentSpeed());
         app.player.setDataSource(new SohuPlayerItemBuilder("night", FILES + "/video/5101.mp4"));
         app.player.play();
         app.expect("progress", 10000);

@@ -544,7 +544,6 @@ public class PlayerManager implements DataProvider.CallBack {
         isChangedefinition = true;
         msg.what = 8388624;
         msg.arg1 = definitionType;
-        mCurrentDefinition = definitionType;
         msg.sendToTarget();
         if (mPlayer != null) {
             mPositionBeforeChangeDefinition = mPlayer.getCurrentPosition();
@@ -918,7 +917,7 @@ public class PlayerManager implements DataProvider.CallBack {
                     mPlayer = PlayerFactory.getPlayerForVR();
                 } else {
                     mPlayer = isSoExitBeforePlayAD ? result.getPlayer() : PlayerFactory.getPlayerForSystem();
-                    LogManager.d(TAG, "use " + (mPlayer.getType() == 0 ? "system player" : "sohu player"));
+                    LogManager.d(TAG, "use " + (mPlayer == null ? "no player" : mPlayer.getType() == 0 ? "system player" : "sohu player"));
                 }
                 if (mPlayer == null) {
                     sendErrorEvent(8454148, 8454400);
@@ -1345,6 +1344,7 @@ public class PlayerManager implements DataProvider.CallBack {
                     isChangedefinition = false;
                     break;
                 }
+                mCurrentDefinition = msg.arg1;
                 if (isExpired()) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("refresh", false);
@@ -1538,7 +1538,7 @@ public class PlayerManager implements DataProvider.CallBack {
 
     // ////////////////////////////////////////////////////////////
     public int getBufferSpeed() {
-        return mPlayer.getBufferSpeed();
+        return (null == mPlayer) ? 0 : mPlayer.getBufferSpeed();
     }
 
     public int[] getVideoWidthAndHeight() {
@@ -1581,16 +1581,18 @@ public class PlayerManager implements DataProvider.CallBack {
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 if (TextUtils.isEmpty(params[0])) {
                     return null;
                 }
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.getResponseCode();
                 String result = urlConnection.getURL().toString();
-                if (mPlayer != null) {
-                    boolean isSystemPlayer = mPlayer.getType() == 0;
+                BasePlayer player = mPlayer;
+                if (player != null) {
+                    boolean isSystemPlayer = player.getType() == 0;
                     if (!isSystemPlayer) {
                         return M3U8Util.createLocalM3u8Uri(result);
                     }
@@ -1602,6 +1604,10 @@ public class PlayerManager implements DataProvider.CallBack {
                 e.printStackTrace();
             } catch (ClassCastException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
