@@ -69,7 +69,11 @@ public static final int SUPPORT_BY_SYSTEM = 0;
 		Definition definition = mDefinition;
 		FileType ft = mFileType;
 		String uri = mUri;
-		return new MediaResource(st, definition, ft, uri);
+		MediaResource copy = new MediaResource(st, definition, ft, uri);
+		copy.mTitle = mTitle;
+		copy.mDuration = mDuration;
+		copy.mAid = mAid;
+		return copy;
 	}
 
 	@Override
