@@ -48,7 +48,7 @@ public class PlayInfo {
 	public static final String EI_CHANNELED = "channeled";
 	
 	// 1 = online, 2 = local
-	private static int mWatchType = 1;
+	private int mWatchType = 1;
 
 	public int getWatchType() {
 		return mWatchType;
@@ -172,16 +172,16 @@ public class PlayInfo {
 			if (!TextUtils.isEmpty(uri) && uri.equals("nopath")) {
 				st = StreamType.M3U8;
 				ft = FileType.CACHED;
-				mWatchType = 2;
+				info.mWatchType = 2;
 				
 				info.buildResultList(uri, st, Definition.FLUENCY, ft);
 				info.putExtra(EI_URI, uri);
 			} else {				
-				isNet = uri.startsWith("http:/");
+				isNet = uri.startsWith("http:/") || uri.startsWith("https:/");
 						
 				if (isNet) {
 					ft = FileType.SINGLE_NET;
-					mWatchType = 1;
+					info.mWatchType = 1;
 					// The test is case-insensitive. A network URI without "m3u8" keeps stream type
 					// UNCERTAINTY.
 					if (uri.toLowerCase().contains("m3u8")) {
@@ -189,7 +189,7 @@ public class PlayInfo {
 					}
 				} else {
 					ft = FileType.LOCAL;
-					mWatchType = 2;
+					info.mWatchType = 2;
 				}
 				info.buildResultList(uri, st, Definition.FLUENCY, ft);
 				info.putExtra(EI_URI, uri);
@@ -210,7 +210,7 @@ public class PlayInfo {
 					StreamType.M3U8, Definition.HIGH, FileType.LIVE);
 			info.buildResultList(liveDetail.getVideoLive().getLowerUrl(),
 					StreamType.M3U8, Definition.FLUENCY, FileType.LIVE);
-			mWatchType = 1;
+			info.mWatchType = 1;
 		}
 		return info;
 	}
@@ -258,7 +258,7 @@ public class PlayInfo {
 			}
 		}
 		info.sortResultList();
-		mWatchType = 1;
+		info.mWatchType = 1;
 		return info;
 	}
 
