@@ -101,6 +101,24 @@ public class PlaybackRulesTest {
     }
 
     @Test
+    public void aReverseOrderedAlbumStepsByEpisodeNumber() throws Exception {
+        server.set("album.9001.cid", "7");
+        try {
+            app = new App(24000);
+            app.player.setDataSource(new SohuPlayerItemBuilder("ep2", 9001, 5002, 1));
+            app.player.play();
+            app.expect("play", 10000);
+            app.changeGap();
+            app.player.next();
+            app.expect(() -> app.count("play") == 2, 10000);
+            assertTrue(app.source().startsWith(FILES + "/video/5001.mp4?"));
+            assertTrue(app.monitor.events.contains("prev/next true/false"));
+        } finally {
+            server.set("album.9001.cid", "2");
+        }
+    }
+
+    @Test
     public void headerIsSkippedOnlyBeforeItsEndAndTheTailEndsTheVideoWithoutAutoNext() throws Exception {
         app = new App(24000);
         SohuPlayerSetting.setNeedSkipHeader(true);

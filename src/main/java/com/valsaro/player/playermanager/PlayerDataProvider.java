@@ -917,7 +917,7 @@ public final  class PlayerDataProvider implements DataProvider {
                                 return;
                             }
                             //计算当前视频在第几页，每页视频数，当前是在第几项
-                            int vid_index = ((SohuPlayItem)currentItem).getVideo_Order();
+                            int vid_index = ((SohuPlayItem)currentItem).getVideo_Position();
                             boolean suc = true;
                             // vid_index is the 1-based position of the current video in its album,
                             // so with 20 per page the current page is (vid_index - 1) / 20 + 1;

@@ -329,7 +329,8 @@ public class SohuPlayItem extends PlayItem {
                 if (nextIndex < 0 || nextIndex > vcount) {
                     hasNext = false;
                 }
-                int previousIndex = getPlayOrderByIndex(playOrder - 1, vcount, playOrderType);
+                int previousIndex = getPlayOrderByIndex(playOrderType == ORDER_NORMAL ? playOrder - 1
+                        : playOrder + 1, vcount, playOrderType);
                 if (previousIndex < 0 || previousIndex > vcount) {
                     hasPrevious = false;
                 }
@@ -425,7 +426,8 @@ public class SohuPlayItem extends PlayItem {
                 if (nextIndex < 0 || nextIndex > vcount) {
                     hasNext = false;
                 }
-                int previousIndex = getPlayOrderByIndex(playOrder - 1, vcount, playOrderType);
+                int previousIndex = getPlayOrderByIndex(playOrderType == ORDER_NORMAL ? playOrder - 1
+                        : playOrder + 1, vcount, playOrderType);
                 if (previousIndex < 0 || previousIndex > vcount) {
                     hasPrevious = false;
                 }
@@ -502,8 +504,9 @@ public class SohuPlayItem extends PlayItem {
 		videoInfo = null;
 		if (albumVideo == null) {
 			LogManager.d(TAG, "checkVideoByOrder albumVideo == null?" + (albumVideo == null));
-			// playOrder is used as the page number with page size 1.
-			requestVideoList(playOrder);
+			// The position of playOrder in the current order is used as the page number with
+			// page size 1.
+			requestVideoList(getPlayOrderByIndex(playOrder, vcount, playOrderType));
 		}
 		if (albumVideo == null) {
 			LogManager.d(TAG, "checkVideoByOrder album video == null");
@@ -540,7 +543,7 @@ public class SohuPlayItem extends PlayItem {
 			// vid stays 0 until requestVideoList fills it from the list entry.
 			vid = 0;
 			// Example: normal order with playOrder 5 gives index 4.
-			index = getPlayOrderByIndex(playOrder - 1, vcount, playOrderType);
+			index = getPlayOrderByIndex(playOrder, vcount, playOrderType) - 1;
 			LogManager.d(TAG, "near index:" + index + "[playOrder]" + playOrder + "[vcount]"
 					+ vcount + "[playOrderType]" + playOrderType);
 			// Fetch failures go to the listener only; the method still returns true.
@@ -638,6 +641,11 @@ public class SohuPlayItem extends PlayItem {
 	public int getVideo_Order() {
 		// Returns -1 until video info has been loaded.
 		return videoInfo == null ? -1 : videoInfo.getVideo_order();
+	}
+
+	public int getVideo_Position() {
+		// The 1-based position in the album's current order; -1 until video info has been loaded.
+		return videoInfo == null ? -1 : getPlayOrderByIndex(videoInfo.getVideo_order(), vcount, playOrderType);
 	}
 
 	@Override
