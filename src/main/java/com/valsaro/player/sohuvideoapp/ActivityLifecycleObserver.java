@@ -55,6 +55,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
             application.unregisterActivityLifecycleCallbacks(this);
         }
         confirmed = false;
+        pausedActivity = null;
     }
 
     private Application getApplication() {
