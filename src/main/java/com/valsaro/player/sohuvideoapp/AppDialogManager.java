@@ -101,7 +101,7 @@ public class AppDialogManager {
 		return result;
 	}
 	
-	public static boolean showDialog(final Context context, DialogInterface.OnClickListener onClickListener) {
+	public static boolean showDialog(final Context context, final DialogInterface.OnClickListener onClickListener) {
 		
 		long installDialogLastaccess = PreferencesUtil.getInstance(context).getInstallDialogLastaccess();
 		long today = DateUtil.getCurrentDay();
@@ -127,6 +127,12 @@ public class AppDialogManager {
 		        .setPositiveButton("安装", onClickListener)
 		        .setNegativeButton("取消", onClickListener)
 		        .setCancelable(true)
+		        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		        	@Override
+		        	public void onCancel(DialogInterface dialog) {
+		        		onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		        	}
+		        })
 		        .create();
 				alertDialog.show();
 				LogManager.d(TAG, "showDialog");
