@@ -94,6 +94,12 @@ public class AppDownloadForBreakplay {
 								playItem == null ? "": "" + playItem.getVid(),
 								playItem == null ? "": "" + playItem.getSite(), "");
 					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						PlayerMessageCenter.getInstance().onNotify(8388633, 0);
+					}
 				}).create();
 		alertDialog.show();
 	}
@@ -124,6 +130,12 @@ public class AppDownloadForBreakplay {
     						19015,
     						playItem == null ? "" : "" + playItem.getVid(),
     						playItem == null ? "" : "" + playItem.getSite(), "");
+    			}
+    		})
+           .setOnCancelListener(new DialogInterface.OnCancelListener() {
+    			@Override
+    			public void onCancel(DialogInterface dialog) {
+    				PlayerMessageCenter.getInstance().onNotify(8388633, 0);
     			}
     		}).create();
            alertDialog.show();
@@ -239,6 +251,8 @@ public class AppDownloadForBreakplay {
 							return true;
 						}
 					}, update_url, versionName, false);
+				} else {
+					progressDialog.dismiss();
 				}
 			}
 		});
@@ -273,7 +287,8 @@ public class AppDownloadForBreakplay {
 							item.getCid(), item.getUri());
 				}
 			} catch (Exception e) {
-
+				LogManager.d(TAG, "playVideo failed: " + e);
+				PluginToast.makeText(mContext, "Play failed,Please try again later", 0).show();
 			}
 		}
 	}
