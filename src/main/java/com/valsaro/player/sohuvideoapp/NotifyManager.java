@@ -28,6 +28,7 @@ import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -258,12 +259,16 @@ public class NotifyManager {
                 InputStream pic_in = HttpEngine.getInstance(mContext).executeForInputStream(pic_play_url);
 
                 if (icon_in == null || pic_in == null) {
+                    closeQuietly(icon_in);
+                    closeQuietly(pic_in);
                     LogManager.e(TAG, "ready to notify but icon_in or pic_in is null");
                     return;
                 }
 
                 Bitmap icon = BitmapFactory.decodeStream(icon_in);
                 Bitmap pic = BitmapFactory.decodeStream(pic_in);
+                closeQuietly(icon_in);
+                closeQuietly(pic_in);
 
                 if (icon == null || pic == null) {
                     LogManager.e(TAG, "ready to notify but icon or pic is null");
@@ -306,12 +311,16 @@ public class NotifyManager {
                 InputStream pic_in = HttpEngine.getInstance(mContext).executeForInputStream(pic_install_url);
 
                 if (icon_in == null || pic_in == null) {
+                    closeQuietly(icon_in);
+                    closeQuietly(pic_in);
                     LogManager.e(TAG, "ready to notify but icon_in or pic_in is null");
                     return;
                 }
 
                 Bitmap icon = BitmapFactory.decodeStream(icon_in);
                 Bitmap pic = BitmapFactory.decodeStream(pic_in);
+                closeQuietly(icon_in);
+                closeQuietly(pic_in);
 
                 if (icon == null || pic == null) {
                     LogManager.e(TAG, "ready to notify but icon or pic is null");
@@ -326,6 +335,17 @@ public class NotifyManager {
             }
 
         });
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            LogManager.e(TAG, "close stream failed");
+        }
     }
 
     private Bitmap getIcon(Bitmap bitmap) {
