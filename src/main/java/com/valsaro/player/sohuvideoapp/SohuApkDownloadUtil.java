@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -32,7 +32,7 @@ public class SohuApkDownloadUtil {
 	private Context mContext;
 	private boolean downlading = false;
 
-	private List<ApkDownloadListener> downloadObservers = new ArrayList<ApkDownloadListener>();
+	private List<ApkDownloadListener> downloadObservers = new CopyOnWriteArrayList<ApkDownloadListener>();
 	private static final int RETRYCOUNT = 5;
 	// 持有自身引用
 	private static SohuApkDownloadUtil _instance = null;
@@ -73,9 +73,15 @@ public class SohuApkDownloadUtil {
 			LogManager.d(TAG, "ready to download");
 			synchronized (this) {
 				downlading = true;
-				doDownloadApk(mApkDownloadListener, downloadUrl, versionName,
-						wifiOnly, RETRYCOUNT);
-				downlading = false;
+				try {
+					doDownloadApk(mApkDownloadListener, downloadUrl, versionName,
+							wifiOnly, RETRYCOUNT);
+				} finally {
+					synchronized (downloadObservers) {
+						this.downloadObservers.clear();
+					}
+					downlading = false;
+				}
 			}
 		}
 	}
@@ -213,9 +219,6 @@ public class SohuApkDownloadUtil {
 					return;
 				}
 			}finally {
-				synchronized (downloadObservers) {
-					this.downloadObservers.clear();
-				}
 				if (null != outStream) {
 					try {
 						outStream.close();
