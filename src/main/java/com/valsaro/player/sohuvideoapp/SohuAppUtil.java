@@ -124,6 +124,7 @@ public class SohuAppUtil {
 				urlAndversion	= new String[]{updateurl,versionCode};
 			} catch (Exception e) {
 				LogManager.d(TAG, "error occured when get versionCode from versionName");
+				urlAndversion = null;
 			}
 		} else {
 			return null;
