@@ -104,6 +104,7 @@ public class DownloadSoService extends PluginService {
                         } catch (RemoteException e) {
                             LogManager.e(TAG, "mListeners--MSG_SO_DOWNLOAD_START--3");
                             e.printStackTrace();
+                            mListeners.remove(listener);
                         }
                     }
                 }
@@ -118,6 +119,7 @@ public class DownloadSoService extends PluginService {
                         } catch (RemoteException e) {
                             LogManager.e(TAG, "mListeners--MSG_SO_DOWNLOAD_PROGRESS--3");
                             e.printStackTrace();
+                            mListeners.remove(listener);
                         }
                     }
                 }
@@ -134,6 +136,7 @@ public class DownloadSoService extends PluginService {
                             LogManager.e(TAG, "mListeners--MSG_SO_DOWNLOAD_FAILED--3");
                             e.printStackTrace();
                         }
+                        mListeners.remove(listener);
                     }
                 }
                 break;
@@ -148,6 +151,7 @@ public class DownloadSoService extends PluginService {
                             LogManager.e(TAG, "mListeners--MSG_SO_DOWNLOAD_COMPLETED--3");
                             e.printStackTrace();
                         }
+                        mListeners.remove(listener);
                     }
                 }
                 break;
