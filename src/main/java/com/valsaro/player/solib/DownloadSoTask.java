@@ -381,15 +381,18 @@ public class DownloadSoTask {
                             file.createNewFile();
 
                             FileOutputStream out = new FileOutputStream(file);
-                            int len;
-                            byte[] buffer = new byte[1024];
-                            // ZipInputStream.read returns -1 at the end of the current entry, not
-                            // at the end of the archive.
-                            while ((len = inZip.read(buffer)) != -1) {
-                                out.write(buffer, 0, len);
-                                out.flush();
+                            try {
+                                int len;
+                                byte[] buffer = new byte[1024];
+                                // ZipInputStream.read returns -1 at the end of the current entry, not
+                                // at the end of the archive.
+                                while ((len = inZip.read(buffer)) != -1) {
+                                    out.write(buffer, 0, len);
+                                    out.flush();
+                                }
+                            } finally {
+                                out.close();
                             }
-                            out.close();
 
                             LogManager.v(TAG, "unZip(), zipEntry is a file, file path = " + file.getAbsolutePath());
                         }
