@@ -32,7 +32,7 @@ public class LibDownloadRunnable implements Runnable {
     public long downloadedSize;
 
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     public String downloadDir;
@@ -133,6 +133,8 @@ public class LibDownloadRunnable implements Runnable {
                         if (i + 1 == RECONNECTTIMES) {
                             onFailed();
                             return;
+                        } else {
+                            continue;
                         }
                     }
 
