@@ -13,9 +13,10 @@ public class PlayerBlackList {
 
     }
 
-    private int sohuDecodeType = -1;
-    private boolean supportVR = false;
-    private int vrDecodeType = -1;
+    private volatile int sohuDecodeType = -1;
+    private volatile boolean supportVR = false;
+    private volatile int vrDecodeType = -1;
+    private boolean mSearching = false;
 
     public static synchronized PlayerBlackList getInstance() {
         if (mInstance == null) {
@@ -36,11 +37,13 @@ public class PlayerBlackList {
         return vrDecodeType;
     }
 
-    public void startSearchBlack(final String version) {
-        if (sohuDecodeType == -1 && vrDecodeType == -1 && supportVR == false) {
+    public synchronized void startSearchBlack(final String version) {
+        if (!mSearching && sohuDecodeType == -1 && vrDecodeType == -1 && supportVR == false) {
+            mSearching = true;
             TaskExecutor.getInstance().executeTask(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     BlackListProtocol protocol = new BlackListProtocol(AppContext.getContext(), version);
                     if (protocol != null) {
                         BlackSupport black = protocol.request();
@@ -54,6 +57,11 @@ public class PlayerBlackList {
                             } else {
                                 vrDecodeType = -1;
                             }
+                        }
+                    }
+                    } finally {
+                        synchronized (PlayerBlackList.this) {
+                            mSearching = false;
                         }
                     }
                 }
