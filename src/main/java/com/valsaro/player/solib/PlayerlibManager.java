@@ -208,6 +208,7 @@ public class PlayerlibManager implements DownloadLibComfirmListener {
             is = am.open(SO_FILE_NAME);
             if (is != null) {
                 issuccess = true;
+                is.close();
             }
         } catch (Exception e) {
             LogManager.d(TAG,"isSoExistAsset e = " + e.toString());
