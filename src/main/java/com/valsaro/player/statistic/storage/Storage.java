@@ -97,7 +97,12 @@ public abstract class Storage {
 		//获取后缀信息
 		String suffix = getFileSuffix();	
 		//拼接文件名
-		File file = new File(mBaseDir + File.separator + System.currentTimeMillis() + suffix);
+		long time = System.currentTimeMillis();
+		File file = new File(mBaseDir + File.separator + time + suffix);
+		while(file.exists()){
+			time++;
+			file = new File(mBaseDir + File.separator + time + suffix);
+		}
 		//当该文件者不存在时，创建文件
 		if(!file.exists()){
 			ret = FileUtil.makesureCreateFile(file);
@@ -105,8 +110,8 @@ public abstract class Storage {
 				file = null;
 			}
 		}
-		// Null when the file could not be created. A file already named with the same millisecond
-		// is returned as is, and saveToFile truncates it.
+		// Null when the file could not be created. When a file with the same millisecond already
+		// exists, the next free millisecond is used for the name.
 		return file;
 	}
 	
@@ -214,6 +219,8 @@ public abstract class Storage {
 					file.delete();
 				}
 			} catch(IOException e) {
+				ret = false;
+				file.delete();
 				LogManager.e(TAG, e.toString());
 			}
 		}
