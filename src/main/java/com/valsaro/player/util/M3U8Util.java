@@ -120,6 +120,7 @@ public class M3U8Util {
             httpResponse = httpClient.execute(get);
         } catch (Exception e) {
             e.printStackTrace();
+            httpClient.getConnectionManager().shutdown();
             return false;
         }
         final String httProtocol = getHttProtocol(m3u8Url);
@@ -156,13 +157,14 @@ public class M3U8Util {
                     if (line.startsWith(M3U8_INF_HEAD)) {
                         lastLineInf = true;
                     } else if (lastLineInf) {
-                        if (line.startsWith(HTTP_PREFIX)) {
+                        if (line.startsWith(HTTP_PREFIX) || line.startsWith("https://")) {
                             // 存在多重链接
                             list_ts.clear();
                             return true;
                         } else {
                             // 相对链接前补上协议和域名
-                            line = httProtocol + line;
+                            line = line.startsWith("/") ? httProtocol + line
+                                    : new URL(new URL(m3u8Url.trim()), line).toString();
                         }
                         lastLineInf = false;
                     }
@@ -173,9 +175,11 @@ public class M3U8Util {
                 e.printStackTrace();
             } finally {
                 safeClose(bufferedReader);
+                httpClient.getConnectionManager().shutdown();
             }
         } else {
             safeClose(bufferedReader);
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;
@@ -258,6 +262,7 @@ public class M3U8Util {
             writer.flush();
         } catch (Exception e) {
             LogManager.printStackTrace(e);
+            file = null;
         } finally {
             safeClose(writer);
         }
