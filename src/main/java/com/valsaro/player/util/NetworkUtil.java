@@ -16,6 +16,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Locale;
 
 /**
  * Static helpers that report connectivity as int codes or strings, plus APN name lists and a
@@ -130,9 +131,9 @@ public class NetworkUtil {
             } else {
                 // Type names are compared in lowercase. A type that is neither wifi nor mobile
                 // leaves -1, which is still stored in NETWORK_CURRENT.
-                if (info.getTypeName().toLowerCase().equals("wifi")) {
+                if (info.getTypeName().toLowerCase(Locale.ROOT).equals("wifi")) {
                     netType = NETWORK_WIFI;
-                } else if (info.getTypeName().toLowerCase().equals("mobile")) {
+                } else if (info.getTypeName().toLowerCase(Locale.ROOT).equals("mobile")) {
                     netType = NETWORK_MOBILE;
                     TelephonyManager mTelephonyManager = (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
@@ -512,13 +513,13 @@ public class NetworkUtil {
 	            if (mobInfo != null){                         
 	            	String extrainfo = mobInfo.getExtraInfo();
 	            	if (extrainfo != null) {
-	            		extrainfo = extrainfo.toLowerCase();
+	            		extrainfo = extrainfo.toLowerCase(Locale.ROOT);
 	            		// Exact matches of cmwap, 3gwap or uniwap pick one host; names that merely
 	            		// contain ctwap pick the other.
 	            		if (extrainfo.equals(CMWAP) || extrainfo.equals(WAP_3G) || extrainfo.equals(UNIWAP)) {
 	            			host= "10.0.0.172"; 
 	            		} else 
-	            		if (extrainfo.toLowerCase().contains(CTWAP.toLowerCase())){
+	            		if (extrainfo.toLowerCase(Locale.ROOT).contains(CTWAP.toLowerCase(Locale.ROOT))){
 	            			host= "10.0.0.200"; 
 	            		}
 	            	}
