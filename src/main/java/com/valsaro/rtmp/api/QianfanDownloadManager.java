@@ -34,6 +34,12 @@ public class QianfanDownloadManager {
 		}
 	}
 
+	private static ArrayList<QianfanCheckAndDownloadListener> snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList<QianfanCheckAndDownloadListener>(listeners);
+		}
+	}
+
 	public void checkAndDownloadApk(final boolean isInstall) {
 
 		TaskExecutor.getInstance().executeImportantTask(new Runnable() {
@@ -41,7 +47,7 @@ public class QianfanDownloadManager {
 			public void run() {
 				boolean isAppExist = QianfanAppUtil.isQianfanShowExist(AppContext.getContext());
 				LogManager.d(TAG, "qianfan_show is already installed ? = " + isAppExist);// 是否已经安装？
-				for (QianfanCheckAndDownloadListener listener : listeners) {
+				for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 					listener.onAppIsExist(isAppExist);
 				}
 
@@ -80,7 +86,7 @@ public class QianfanDownloadManager {
 					} else {
 						LogManager.d(TAG, "qianfan_show apk not exist");
 					}
-					for (QianfanCheckAndDownloadListener listener : listeners) {
+					for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 						listener.onApkIsExist(isApkExist && isVersionSame);
 					}
 
@@ -90,7 +96,7 @@ public class QianfanDownloadManager {
 
 					boolean isDownloading = QianfanShowApkDownloadUtil.getInstance().isDownloading();
 					LogManager.d(TAG, "qianfan_show is now downloading ？ = " + isDownloading);
-					for (QianfanCheckAndDownloadListener listener : listeners) {
+					for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 						listener.onApkIsDownloading(isDownloading);
 					}
 
@@ -105,7 +111,7 @@ public class QianfanDownloadManager {
 						} else {
 							String msg = "updateInfo = null, DownloadFailed --msg";
 							LogManager.d(TAG, msg);
-							for (QianfanCheckAndDownloadListener listener : listeners) {
+							for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 								listener.onApkDownloadFailed(msg);
 							}
 						}
@@ -120,14 +126,14 @@ public class QianfanDownloadManager {
 
 		public void onDownloadFailed(String msg) {
 			LogManager.d(TAG, "isDownloading, --onDownloadFailed --msg = " + msg);
-			for (QianfanCheckAndDownloadListener listener : listeners) {
+			for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 				listener.onApkDownloadFailed(msg);
 			}
 		}
 
 		public boolean onDownloadStart(boolean isDownloading) {
 			LogManager.d(TAG, "isDownloading, --onDownloadStart");
-			for (QianfanCheckAndDownloadListener listener : listeners) {
+			for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 				listener.onApkDownloadStart();
 			}
 			return !isDownloading;
@@ -136,14 +142,14 @@ public class QianfanDownloadManager {
 		public void onDownloadCompleted(String versionName) {
 			LogManager.d(TAG, "isDownloading, --onDownloadCompleted --versionName = " + versionName);
 			QianfanAppUtil.writeVersionToFile(AppContext.getContext(), versionName);
-			for (QianfanCheckAndDownloadListener listener : listeners) {
+			for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 				listener.onApkDownloadCompleted(versionName);
 			}
 		}
 
 		public boolean onProgressed(int progress, int totalProgress) {
 			LogManager.d(TAG, "isDownloading, --onProgressed: current: " + progress + ", total: " + totalProgress);
-			for (QianfanCheckAndDownloadListener listener : listeners) {
+			for (QianfanCheckAndDownloadListener listener : snapshotListeners()) {
 				listener.onApkProgressed(progress, totalProgress);
 			}
 			return true;
