@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,7 +50,7 @@ public class QianfanShowApkDownloadUtil {
     private static final int CACHE_SIZE = 2048;
     private static final int RETRYCOUNT = 5;
     private Context mContext = null;
-    private List<QianfanShowApkDownloadListener> downloadObservers = new ArrayList<QianfanShowApkDownloadListener>();
+    private List<QianfanShowApkDownloadListener> downloadObservers = new CopyOnWriteArrayList<QianfanShowApkDownloadListener>();
     
     public interface QianfanShowApkDownloadListener {
         boolean onDownloadStart(boolean downlading);
@@ -82,8 +82,11 @@ public class QianfanShowApkDownloadUtil {
         synchronized (this) {
             downlading = true;
             listener = mApkDownloadListener;
-            doDownloadApk(mApkDownloadListener, downloadUrl, verisonName, wifiOnly, RETRYCOUNT);
-            downlading = false;
+            try {
+                doDownloadApk(mApkDownloadListener, downloadUrl, verisonName, wifiOnly, RETRYCOUNT);
+            } finally {
+                downlading = false;
+            }
         }
 
     }
@@ -179,6 +182,7 @@ public class QianfanShowApkDownloadUtil {
 
         InputStream in = null;
         OutputStream out = null;
+        boolean willRetry = false;
 
         try {
             final HttpResponse response = client.execute(get);
@@ -257,6 +261,7 @@ public class QianfanShowApkDownloadUtil {
             }
         } catch (Exception ex) {
             LogManager.e(TAG, ex.getMessage());
+            willRetry = retryCount > 0;
             if (retryCount < 1) {
                 mApkDownloadListener.onDownloadFailed(ex.getMessage());
                 for (QianfanShowApkDownloadListener downloadObserver : downloadObservers) {
@@ -265,8 +270,10 @@ public class QianfanShowApkDownloadUtil {
             }
 
         } finally {
-            synchronized (downloadObservers) {
-                downloadObservers.clear();
+            if (!willRetry) {
+                synchronized (downloadObservers) {
+                    downloadObservers.clear();
+                }
             }
             
             if (out != null) {
