@@ -207,6 +207,7 @@ public class RtmpSohuPlayer {
 			// playing call does nothing.
 			if (mSohuMediaPlayer != null && mSohuMediaPlayer.play()) {
 				setPlayState(STATE_PLAYING);
+				mSohuMediaPlayer.setVolume(noVolume ? 0 : 1);
 			}
 		}
 	}
@@ -262,8 +263,8 @@ public class RtmpSohuPlayer {
 
 	public void setNoVolume(boolean isNoVolume) {
 		this.noVolume = isNoVolume;
-		// Volume is applied here only while playing; otherwise MSG_PREPARED applies the stored
-		// flag. 0 mutes and 1 is full volume.
+		// Volume is applied here only while playing; otherwise start() or MSG_PREPARED applies the
+		// stored flag. 0 mutes and 1 is full volume.
 		if (isPlaying() && mSohuMediaPlayer != null) {
 			mSohuMediaPlayer.setVolume(this.noVolume ? 0 : 1);
 		}
@@ -544,9 +545,11 @@ public class RtmpSohuPlayer {
 				break;
 				
 			case MSG_BUFFERING_UPDATE:
-				// Every buffering update forces PREPARING, even mid-playback, so isPlaying() is
-				// false while buffering.
-				setPlayState(STATE_PREPARING);
+				// A buffering update forces PREPARING unless playback is already running, in which
+				// case the state stays PLAYING.
+				if (!isPlaying()) {
+					setPlayState(STATE_PREPARING);
+				}
 				if (mOnRtmpBufferedListener != null) {
 					mOnRtmpBufferedListener.onRtmpBuffered(RtmpSohuPlayer.this, msg.arg1, msg.arg2);
 				}
