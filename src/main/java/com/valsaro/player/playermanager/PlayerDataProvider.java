@@ -912,7 +912,7 @@ public final  class PlayerDataProvider implements DataProvider {
                             int pageSize = 20;
                             int page = 1;
                             if(!(currentItem instanceof SohuPlayItem) ||
-                                    (SohuPlayItem)currentItem == null) {
+                                    currentItem == null) {
                                 isLoadingAlbumList.set(false);
                                 return;
                             }
