@@ -182,7 +182,7 @@ public class SohuPlayerItemBuilder implements Parcelable {
 	 * site, lId, channeled, context, the ad params, the flags and the cache indicator are not
 	 * written. A copy rebuilt from the parcel holds their default values.
 	 */
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
 		dest.writeString(id);
 		dest.writeLong(aid);

@@ -285,7 +285,7 @@ public class SohuPlayer implements IPlayer {
 	private SohuMediaPlayerListener mSohuListener = new SohuMediaPlayerListener() {
 
 		@Override
-		public void onDLNANewVideoUrl(String arg0) {
+		public void onDLNANewVideoUrl(String url) {
 
 		}
 
@@ -298,16 +298,16 @@ public class SohuPlayer implements IPlayer {
 		}
 
 		@Override
-		public void onBufferingUpdate(int arg0, int arg1) {
+		public void onBufferingUpdate(int percent, int speed) {
 			if (mBufferingUpdateListener != null)
 				mBufferingUpdateListener.onBufferingUpdate(SohuPlayer.this,
-						arg0, arg1);
+						percent, speed);
 		}
 
 		@Override
-		public void onCatonAnalysis(String arg0) {
+		public void onCatonAnalysis(String info) {
 			if (mCatonListener != null) {
-				mCatonListener.onCatonAnalysis(SohuPlayer.this, arg0);
+				mCatonListener.onCatonAnalysis(SohuPlayer.this, info);
 			}
 		}
 
@@ -319,7 +319,7 @@ public class SohuPlayer implements IPlayer {
 		}
 
 		@Override
-		public void onDecodeTypeChange(int arg0) {
+		public void onDecodeTypeChange(int type) {
 
 		}
 
@@ -333,10 +333,10 @@ public class SohuPlayer implements IPlayer {
 		}
 
 		@Override
-		public void onErrorReport(int arg0, int arg1) {
-			// Only the first error code is forwarded; arg1 is dropped.
+		public void onErrorReport(int errType, int errValue) {
+			// Only the error type is forwarded; errValue is dropped.
 			if (mErrorListener != null) {
-				mErrorListener.onError(SohuPlayer.this, arg0);
+				mErrorListener.onError(SohuPlayer.this, errType);
 			}
 		}
 
@@ -348,13 +348,13 @@ public class SohuPlayer implements IPlayer {
 		}
 
 		@Override
-		public void onUpdateDuration(int arg0) {
+		public void onUpdateDuration(int duration) {
 		}
 
 		@Override
-		public void onUpdatePlayPosition(int arg0) {
+		public void onUpdatePlayPosition(int position) {
 			if (mUpdatePositionListener != null) {
-				mUpdatePositionListener.onUpdatePosition(arg0);
+				mUpdatePositionListener.onUpdatePosition(position);
 			}
 		}
 
