@@ -56,20 +56,20 @@ public class ValsaRoPlayer {
     @Override
     public void onNotify(int what, int extra) {
       LogManager.d(TAG, "mOnEventListener type=" + what + ", extra=" + extra);
-      if (what == 8388643) {
+      if (what == PlayEvent.PE_MSG_PLAYSERVERAD_PREPARING) {
         isSeekToprepared = false;
 
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onPreparing();
         }
-      } else if (what == 8388632) {
+      } else if (what == PlayEvent.PE_MSG_PLAYSERVERAD) {
         isSeekToprepared = false;
 
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onPrepared();
           mPlayerMonitor.onPlay();
         }
-      } else if (what == 8388633) {
+      } else if (what == PlayEvent.PE_MSG_MOBILE_LIMIT) {
         isSeekToprepared = false;
         
         // Here and in the two branches below, playback is paused only when a monitor is set.
@@ -77,54 +77,54 @@ public class ValsaRoPlayer {
           mPlayerMonitor.onLoadFail(SohuPlayerLoadFailure.MOBILE_LIMIT);
           pause();
         }
-      } else if (what == 8388640) {
+      } else if (what == PlayEvent.PE_MSG_INSTALL_FAILED) {
         isSeekToprepared = false;
         
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onLoadFail(SohuPlayerLoadFailure.INSTALL_FAILED);
           pause();
         }
-      } else if (what == 8388644) {
+      } else if (what == PlayEvent.PE_MSG_DOWNLOAD_BACKGROUND) {
         isSeekToprepared = false;
         
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onLoadFail(SohuPlayerLoadFailure.DOWNLOADAPK_BACKGROUND);
           pause();
         }
-      } else if (what == 8388641) {
+      } else if (what == PlayEvent.PE_MSG_APP_PLAY_START) {
         isSeekToprepared = false;
         
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onAppPlayStart();
         }
-      } else if (what == 8388642) {
+      } else if (what == PlayEvent.PE_MSG_APP_PLAY_OVER) {
         isSeekToprepared = false;
         
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onAppPlayOver();
         }
-      } else if (what == 8388628) {
+      } else if (what == PlayEvent.PE_MSG_COMPLETE) {
         isSeekToprepared = false;
         
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onComplete();
         }
-      } else if (what == 8388881) {
+      } else if (what == PlayEvent.PE_MSG_VIDEO_VIEW_SINGLE_TAP) {
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onSingleTap();
         }
-      } else if (what == 8388882) {
+      } else if (what == PlayEvent.PE_MSG_VIDEO_VIEW_DOUBLE_TAP) {
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onDoubleTap();
         }
-      } else if (what == 8388865) {
+      } else if (what == PlayEvent.PE_MSG_STATE_CHANGED) {
         // The change event carries no state, so the state is read from the control.
         int state = mPlayerControl.getState();
 
         LogManager.d(TAG, "mOnEventListener state=" + state);
 
         switch (state) {
-            case 8912900: {
+            case PlayEvent.PE_STATE_STOPED: {
                 isSeekToprepared = false;
                 
                 if (mPlayerMonitor != null) {
@@ -133,7 +133,7 @@ public class ValsaRoPlayer {
                 break;
             }
 
-            case 8912899: {
+            case PlayEvent.PE_STATE_PAUSED: {
                 isSeekToprepared = false;
                 
                 if (mPlayerMonitor != null) {
@@ -166,7 +166,7 @@ public class ValsaRoPlayer {
                 break;
             }
 
-            case 8912898: {
+            case PlayEvent.PE_STATE_PLAYING: {
                 isSeekToprepared = false;
                 
                 if (mPlayerMonitor != null) {
@@ -182,7 +182,7 @@ public class ValsaRoPlayer {
                 break;
             }
 
-            case 8912896: {
+            case PlayEvent.PE_STATE_PREPARING: {
                 if (mPlayerMonitor != null) {
                   mPlayerMonitor.onPreparing();
                 }
@@ -193,7 +193,7 @@ public class ValsaRoPlayer {
             // When seekTo set the flag, this prepared state comes from the seek, so the flag is
             // consumed and onPrepared is not reported a second time. Otherwise onPrepared is
             // reported. With no monitor set, the flag is left as it is.
-            case 8912897: {
+            case PlayEvent.PE_STATE_PREPARED: {
                 if (mPlayerMonitor != null) {
                   if (isSeekToprepared) {
                     isSeekToprepared = false;
@@ -208,7 +208,7 @@ public class ValsaRoPlayer {
                 break;
             }
         }
-      } else if (what == 8388869) {
+      } else if (what == PlayEvent.PE_MSG_UPDATE_PROGRESS) {
           
           int currentPosition = mPlayerControl.getCurrentPosition();
           int duration = mPlayerControl.getDuration();
@@ -235,15 +235,15 @@ public class ValsaRoPlayer {
                 mPlayerMonitor.onCacheProgressUpdated(cacheProgress);
             }
           }
-      } else if (what == 8388867) {
+      } else if (what == PlayEvent.PE_MSG_SKIP_HEADER) {
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onSkipHeader();
         }
-      } else if (what == 8388868) {
+      } else if (what == PlayEvent.PE_MSG_SKIP_TAIL) {
         if (mPlayerMonitor != null) {
           mPlayerMonitor.onSkipTail();
         }
-      } else if (what == 8388871) {
+      } else if (what == PlayEvent.PE_MSG_DEFINITION_INFO) {
           // Only an extra of 0 is reported as a definition change.
           if (mPlayerMonitor != null && extra == 0) {
               mPlayerMonitor.onDefinitionChanged();
@@ -253,7 +253,7 @@ public class ValsaRoPlayer {
       // This switch runs after the if chain above and independently of it. The current item passed
       // on is null when no data provider exists.
       switch (what) {
-        case 8388629: {
+        case PlayEvent.PE_MSG_OVER: {
             isSeekToprepared = false;         
             if (mPlayerMonitor != null) {
               mPlayerMonitor.onPlayOver(PlayItem.PlayItemUtil.valueOf(mDataProvider == null ? null : mDataProvider.getCurrentItem()));
@@ -274,30 +274,30 @@ public class ValsaRoPlayer {
           // Codes that are not listed keep the UNKNOWN default.
           switch (type) {
         //check internal error
-            case 8454145: {
+            case PlayEvent.ERROR_TYPE_PLAYER: {
                 error = SohuPlayerError.INTERNAL;
                 break;
             }
             
           //check unsupported format error
-            case 8454148: {
+            case PlayEvent.ERROR_TYPE_NOTSURPORT: {
                 error = SohuPlayerError.NOTSURPORT;
                 break;
             }
           
           //check network error
-            case 8454146: {
+            case PlayEvent.ERROR_TYPE_NETWORK: {
                 error = SohuPlayerError.NETWORK;
                 break;
             }
           
           //check memory or sdcard error 
-            case 8454147: {
+            case PlayEvent.ERROR_TYPE_FILESYSTEM: {
                 error = SohuPlayerError.FILESYSTEM;
                 break;
             }
           //check unknown error
-            case 8454144: {
+            case PlayEvent.ERROR_TYPE_UNKNOWN: {
                 error = SohuPlayerError.UNKNOWN;
                 break;
             }
@@ -622,7 +622,7 @@ public class ValsaRoPlayer {
   public boolean isPlaybackState() {
     LogManager.d(TAG, "isPlaybackState");
     // Preparing counts as playback only when auto-play is on.
-    return mPlayerControl.getState() == 8912898 || (mPlayerControl.getState() == 8912896 && mPlayerControl.isAutoPlay());
+    return mPlayerControl.getState() == PlayEvent.PE_STATE_PLAYING || (mPlayerControl.getState() == PlayEvent.PE_STATE_PREPARING && mPlayerControl.isAutoPlay());
   }
 
   public void setDataSource(SohuPlayerItemBuilder builder) {

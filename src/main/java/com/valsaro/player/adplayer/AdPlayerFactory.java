@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
+import com.valsaro.player.playermanager.PlayEvent;
 import com.valsaro.player.playermanager.PlayerManager;
 import com.valsaro.player.playermanager.PlayerMessageCenter;
 import com.valsaro.player.playermanager.datasource.PlayItem;
@@ -95,14 +96,14 @@ public class AdPlayerFactory {
 			@Override
 			public void onStart() {
 				isPlayingAD = true;
-				PlayerMessageCenter.getInstance().onNotify(8388632, 0);
+				PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_PLAYSERVERAD, 0);
 	    		LogManager.d(TAG, "playServerOAD onStart");
 			}
 
 			@Override
 			public void onPreparing() {
 				isPlayingAD = true;
-				PlayerMessageCenter.getInstance().onNotify(8388643, 0);
+				PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_PLAYSERVERAD_PREPARING, 0);
 	    		LogManager.d(TAG, "playServerOAD onStart PREPARING");
 			}
 			

@@ -28,6 +28,7 @@ import com.valsaro.player.net.entity.ServerAdDetail;
 import com.valsaro.player.net.entity.ServerAdListData;
 import com.valsaro.player.net.protocol.ServerAdListProtocol;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
+import com.valsaro.player.playermanager.PlayEvent;
 import com.valsaro.player.playermanager.PlayerManager;
 import com.valsaro.player.playermanager.datasource.PlayItem;
 import com.valsaro.player.sohuvideoapp.SohuApkDownloadUtil;
@@ -695,7 +696,7 @@ public class ServerAdsPlayer {
 				public void onOpenResult(boolean rst) {
 					LogManager.d(TAG, "showServerPadAdvert :: onOpenResult : result : " + rst);
 	            	if (rst && null!=PlayerManager.getInstance()) {
-	            		if(PlayerManager.getInstance().getState() == 8912898){
+	            		if(PlayerManager.getInstance().getState() == PlayEvent.PE_STATE_PLAYING){
 							removePAD();
 						}
 	            		serverPADCallback.onResult(true);

@@ -384,7 +384,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
         try {
             if (mPlayer == null) {
                 // With no player the ad is skipped and the main video goes ahead.
-                playVideo(8388630);
+                playVideo(PlayEvent.PE_MSG_AD_ERROR);
                 LogManager.e(TAG, " playAd : mPlayer is null");
             } else {
                 boolean isHuYou = false;
@@ -406,7 +406,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
             e.printStackTrace();
             LogManager.e(TAG, "playAd : " + e.getMessage());
             // Any failure while starting the ad falls back to the main video.
-            playVideo(8388630);
+            playVideo(PlayEvent.PE_MSG_AD_ERROR);
         }
     }
 
@@ -499,7 +499,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
             case ALL_ADS_COMPLETED:
             case PLAYTIMEOUT:
             case ERROR:
-                playVideo(8388630);
+                playVideo(PlayEvent.PE_MSG_AD_ERROR);
                 break;
             case PAUSED:
                 // false only pauses, keeping the remaining time for the next start.
@@ -524,7 +524,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
                 public void onAdsTimeout() {
                     LogManager.d(TAG, "AdsTimer time up,call the callback");
                     // Runs on the main looper through AdsTimer's handler.
-                    mEventHandler.sendEmptyMessage(8388631);
+                    mEventHandler.sendEmptyMessage(PlayEvent.PE_MSG_AD_TIMEOUT);
                     isRequestAd = false;
                 }
             });
@@ -595,7 +595,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
 
     public void onAdsLoadedError(IAdsLoadedError error) {
         LogManager.d(TAG, "onAdsLoadedError :: " + error.getErrorMessage());
-        playVideo(8388630);
+        playVideo(PlayEvent.PE_MSG_AD_ERROR);
     }
 
     public int getCurrentPos() {
@@ -749,7 +749,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
                                                         LogManager.d(TAG,
                                                                      "showPadAdvert :: onOpenResult : true;mPlayerControl != null");
                                                         // 正在播放时移除暂停广告
-                                                        if (PlayerManager.getInstance().getState() == 8912898) {
+                                                        if (PlayerManager.getInstance().getState() == PlayEvent.PE_STATE_PLAYING) {
 
                                                             LogManager.d(TAG,
                                                                          "mPlayerControl.getState() == PlayEvent.PE_STATE_PLAYING");
@@ -789,7 +789,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
     }
 
     public int getAdaptedState() {
-        int result = 8912896;
+        int result = PlayEvent.PE_STATE_PREPARING;
         BasePlayer player = mPlayer;
         // While a request is outstanding, the state reported is the same as for a preparing
         // player.
@@ -798,17 +798,17 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
         }
         // Order matters: a stopped or missing player wins over every other check.
         if (player == null || player.isStopped()) {
-            result = 8912900;
+            result = PlayEvent.PE_STATE_STOPED;
         } else if (player.isPreparing()) {
-            result = 8912896;
+            result = PlayEvent.PE_STATE_PREPARING;
         } else if (player.isPrepared()) {
-            result = 8912897;
+            result = PlayEvent.PE_STATE_PREPARED;
         } else if (player.isPlaying()) {
-            result = 8912898;
+            result = PlayEvent.PE_STATE_PLAYING;
         } else if (player.isPaused()) {
-            result = 8912899;
+            result = PlayEvent.PE_STATE_PAUSED;
         } else {
-            result = 8912900;
+            result = PlayEvent.PE_STATE_STOPED;
         }
 
         return result;
@@ -848,8 +848,8 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
                         && (!p.isStopped() || mLastState != 0)) {
                     mLastState = state;
                     // A stopped state is not forwarded while the ad still counts as playing.
-                    if (!isPlayingAd() || getAdaptedState() != 8912900) {
-                        PlayerMessageCenter.getInstance().onNotify(8388865,
+                    if (!isPlayingAd() || getAdaptedState() != PlayEvent.PE_STATE_STOPED) {
+                        PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_STATE_CHANGED,
                                                                    getAdaptedState());
                     } else {
                         LogManager.d(TAG, "Ad isPlaying and player is stopped");

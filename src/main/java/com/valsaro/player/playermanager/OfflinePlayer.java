@@ -52,7 +52,7 @@ public class OfflinePlayer {
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogManager.e(TAG, "download dialog canceled");
-                PlayerMessageCenter.getInstance().onNotify(8388644, 0);
+                PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_DOWNLOAD_BACKGROUND, 0);
             }
         });
     }
@@ -70,7 +70,7 @@ public class OfflinePlayer {
     }
 
     private void doPlay() {
-        PlayerMessageCenter.getInstance().onNotify(8388641, 0);
+        PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_APP_PLAY_START, 0);
         SohuPlayVideoByApp.playDownloadVideoInFullScreen(AppContext.getContext(), taskInfoId, String.valueOf(startPosition));
     }
 
@@ -146,7 +146,7 @@ public class OfflinePlayer {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PlayerMessageCenter.getInstance().onNotify(8388640, 0);
+                    PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
                     StatisticHelper.sendUserActionLog(19009, "", "", "");
                     dialog.dismiss();
                 }
@@ -165,7 +165,7 @@ public class OfflinePlayer {
                     String[] urlAndversion = SohuAppUtil.getDownloadAPKUrl(AppContext.getContext());
                     if (urlAndversion == null) {
                         LogManager.e(TAG, "download apk failed");
-                        PlayerMessageCenter.getInstance().onNotify(8388640, 0);
+                        PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
                         closeDialogOnUIThread(progressDialog);
                         return;
                     }
@@ -177,7 +177,7 @@ public class OfflinePlayer {
                         public void onDownloadFailed(String msg) {
                             if (progressDialog.isShowing()) {
                                 LogManager.e(TAG, "download apk failed");
-                                PlayerMessageCenter.getInstance().onNotify(8388640, 0);
+                                PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
                                 closeDialogOnUIThread(progressDialog);
                             }
                         }
@@ -238,7 +238,7 @@ public class OfflinePlayer {
 
                     if (progressDialog.isShowing()) {
                         LogManager.e(TAG, "download apk failed");
-                        PlayerMessageCenter.getInstance().onNotify(8388640, 0);
+                        PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
                         closeDialogOnUIThread(progressDialog);
                     }
                 }

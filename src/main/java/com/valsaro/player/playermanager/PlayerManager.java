@@ -192,9 +192,9 @@ public class PlayerManager implements DataProvider.CallBack {
             boolean needReturn = true;
             if (AdPlayerFactory.getInstance().isPlayingAd()) {
                 LogManager.d(TAG, "onError, what:" + what + ", extra:" + extra);
-                AdPlayerFactory.getInstance().playVideo(8388630);
+                AdPlayerFactory.getInstance().playVideo(PlayEvent.PE_MSG_AD_ERROR);
             } else if (what == 10087) {
-                sendErrorEvent(8454145, 8454400);
+                sendErrorEvent(PlayEvent.ERROR_TYPE_PLAYER, PlayEvent.ERROR_PARAM_UNKNOWN);
             } else if (needRetry(player, what, extra)) {
                 needReturn = false;
             } else {
@@ -205,18 +205,18 @@ public class PlayerManager implements DataProvider.CallBack {
                     new RedirectUrlFetcherTask().execute(url);
                     needReturn = false;
                 } else {
-                    int type = 8454144;
-                    int param = 8454400;
+                    int type = PlayEvent.ERROR_TYPE_UNKNOWN;
+                    int param = PlayEvent.ERROR_PARAM_UNKNOWN;
                     if (what == 10088) {
-                        type = 8454146;
+                        type = PlayEvent.ERROR_TYPE_NETWORK;
                     } else if (player.getType() == 0 && what == 1
                             && extra == -1004) {
-                        type = 8454146;
+                        type = PlayEvent.ERROR_TYPE_NETWORK;
                     } else if (what == 1 || what == 2) {
-                        type = 8454145;
+                        type = PlayEvent.ERROR_TYPE_PLAYER;
                     }
                     int lReason = 0;
-                    if (type == 8454146) {
+                    if (type == PlayEvent.ERROR_TYPE_NETWORK) {
                         lReason = CauseStop.ERROR_NETWORK;
                     } else {
                         lReason = CauseStop.ERROR_PLAYER;
@@ -248,7 +248,7 @@ public class PlayerManager implements DataProvider.CallBack {
         @Override
         public void onPrepared(BasePlayer player) {
             LogManager.d(TAG, "onPrepared");
-            sendNotifyEvent(8388866, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_PREPARED, 0);
             logStart();
         }
     };
@@ -298,11 +298,11 @@ public class PlayerManager implements DataProvider.CallBack {
                   LogManager.d("lishan1030", "222 -- " + player.getPlayState());
                     mUpdateProgressHandler.stop();
                 }
-                if (AdPlayerFactory.getInstance().isPlayingAd() && getAdaptedState(player) == 8912900) {
+                if (AdPlayerFactory.getInstance().isPlayingAd() && getAdaptedState(player) == PlayEvent.PE_STATE_STOPED) {
                     LogManager.d(TAG, "Ad isPlaying and player is stopped");
                     AdPlayerFactory.getInstance().release();
                 } else {
-                    sendNotifyEvent(8388865, getAdaptedState(player));
+                    sendNotifyEvent(PlayEvent.PE_MSG_STATE_CHANGED, getAdaptedState(player));
                 }
             }
         }
@@ -314,13 +314,13 @@ public class PlayerManager implements DataProvider.CallBack {
         @Override
         public void onDoubleTap(MotionEvent ev) {
             LogManager.d(TAG, "onDoubleTap()");
-            sendNotifyEvent(8388882, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_VIDEO_VIEW_DOUBLE_TAP, 0);
         }
 
         @Override
         public void onSingleTapConfirmed(MotionEvent ev) {
             LogManager.d(TAG, "onDoubleTap()");
-            sendNotifyEvent(8388881, 0);
+            sendNotifyEvent(PlayEvent.PE_MSG_VIDEO_VIEW_SINGLE_TAP, 0);
         }
     };
 
@@ -457,7 +457,7 @@ public class PlayerManager implements DataProvider.CallBack {
             return;
         }
         Message msg = mEventHandler.obtainMessage();
-        msg.what = 8388615;
+        msg.what = PlayEvent.PE_MSG_NEXT;
         msg.arg1 = isAuto ? 0 : 1;
         msg.sendToTarget();
     }
@@ -468,7 +468,7 @@ public class PlayerManager implements DataProvider.CallBack {
             return;
         }
         Message msg = mEventHandler.obtainMessage();
-        msg.what = 8388616;
+        msg.what = PlayEvent.PE_MSG_PREV;
         msg.sendToTarget();
     }
 
@@ -542,7 +542,7 @@ public class PlayerManager implements DataProvider.CallBack {
         }
         Message msg = mEventHandler.obtainMessage();
         isChangedefinition = true;
-        msg.what = 8388624;
+        msg.what = PlayEvent.PE_MSG_CHANGE_DEFINITION;
         msg.arg1 = definitionType;
         msg.sendToTarget();
         if (mPlayer != null) {
@@ -556,7 +556,7 @@ public class PlayerManager implements DataProvider.CallBack {
             return;
         }
         Message msg = mEventHandler.obtainMessage();
-        msg.what = 8388617;
+        msg.what = PlayEvent.PE_MSG_INDEX;
         msg.arg1 = index;
         msg.arg2 = listType;
         msg.sendToTarget();
@@ -725,13 +725,13 @@ public class PlayerManager implements DataProvider.CallBack {
                     LogManager.d(TAG, "downloadInfo.getDownloadVideoType() = " + downloadInfo.getDownloadType());
                     if (downloadInfo.getDownloadType() == 1 && !PlayerlibManager.getInstance().isSurportSohuPlayer()) {
                         // 当前设备没有能播放该缓存视频的播放器，给出错误提示
-                        sendErrorEvent(8454148, 8454400);
+                        sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                         return;
                     }
                 }
                 if (!Switch.getInstance(AppContext.getContext()).getIsUseSystemPlayer()
                         && (!PlayerlibManager.getInstance().isSoExit())) {
-                    sendErrorEvent(8454148, 8454400);
+                    sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                 } else {
                     // 后台下载App
                     AppDownloadForPlayVideo.startSohuAppDownload();
@@ -823,7 +823,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 registerActivityLifecycleObserver();
                 confirmRegisterActivityLifecycleObserver();
                 LogManager.d(TAG, "PlayDownloadInExitApp");
-                PlayerMessageCenter.getInstance().onNotify(8388641, 0);
+                PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_APP_PLAY_START, 0);
                 SohuPlayVideoByApp.playDownloadVideoInFullScreen(AppContext.getContext(), item.taskInfoId, "" + mStartPosition);
                 return true;
             } else if (Switch.getInstance(AppContext.getContext()).showInstallDialogOffline() && !(SohuAppUtil.isValsaRoExistWithoutVC())) {// 离线播放，App不存在时的
@@ -848,7 +848,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 // 调用开放api拉起搜狐影音全屏播放
                 registerActivityLifecycleObserver();
                 confirmRegisterActivityLifecycleObserver();
-                PlayerMessageCenter.getInstance().onNotify(8388641, 0);
+                PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_APP_PLAY_START, 0);
                 SohuPlayVideoByApp.playValsaRoInFullScreen(AppContext.getContext(), item.getVid() + "", item.getCid() + "", PlayerSettings.getPreferDefinition() + "",
                         mStartPosition + "");
                 isPlayInApp = true;
@@ -920,19 +920,19 @@ public class PlayerManager implements DataProvider.CallBack {
                     LogManager.d(TAG, "use " + (mPlayer == null ? "no player" : mPlayer.getType() == 0 ? "system player" : "sohu player"));
                 }
                 if (mPlayer == null) {
-                    sendErrorEvent(8454148, 8454400);
+                    sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                     return ret;
                 }
                 if (mUri.equals("nopath") && mPlayer.getType() == 0) {
                     // 没有播放路径时只能使用搜狐播放器读取缓存，系统播放器无法播放
                     LogManager.e(TAG, "uri is nopath, use cache, but player is systemPlayer");
-                    sendErrorEvent(8454148, 8454400);
+                    sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                     return ret;
                 }
                 mVideoType = parseVideoType();
             }
             if (isChangedefinition && result != null) {
-                sendNotifyEvent(8388871, 0);
+                sendNotifyEvent(PlayEvent.PE_MSG_DEFINITION_INFO, 0);
             }
             isChangedefinition = false;
             LogManager.d(TAG, "onRegularInited, after curDefinition:" + mCurrentDefinition);
@@ -973,8 +973,8 @@ public class PlayerManager implements DataProvider.CallBack {
 
     private void onRegularStart() {
         boolean ret = false;
-        int type = 8454145;
-        int param = 8454400;
+        int type = PlayEvent.ERROR_TYPE_PLAYER;
+        int param = PlayEvent.ERROR_PARAM_UNKNOWN;
         try {
             int startPosition = mStartPosition;
             if (mPlayItem != null) {
@@ -994,7 +994,7 @@ public class PlayerManager implements DataProvider.CallBack {
             int mode = mMode;
             if ((PlayerSettings.getNeedSkipHeader()) && mPlayInfo.mSkipHeaderTime > startPosition) {
                 startPosition = mPlayInfo.mSkipHeaderTime;
-                sendNotifyEvent(8388867, 0);
+                sendNotifyEvent(PlayEvent.PE_MSG_SKIP_HEADER, 0);
             }
             setListeners(mPlayer);
             mPlayer.setMode(mode);
@@ -1081,12 +1081,12 @@ public class PlayerManager implements DataProvider.CallBack {
         LogManager.d(TAG, "autoNextIfNeed :: canAutoNext : " + needAutoNext);
         if (needAutoNext && hasNext()) {
             LogManager.d(TAG, "autoNextIfNeed next");
-            sendNotifyEvent(8388629, reason);
+            sendNotifyEvent(PlayEvent.PE_MSG_OVER, reason);
             next(true);
         } else {
             _stop(false, false, CauseStop.SWITCH);
             LogManager.d(TAG, "autoNextIfNeed PE_MSG_COMPLETE");
-            sendNotifyEvent(8388628, reason);
+            sendNotifyEvent(PlayEvent.PE_MSG_COMPLETE, reason);
         }
     }
 
@@ -1121,22 +1121,22 @@ public class PlayerManager implements DataProvider.CallBack {
     }
 
     public synchronized int getState() {
-        return ServerAdsPlayer.getInstance().isPlayingAd() ? 8912898 : (SohuAdPlayer.getInstance()
+        return ServerAdsPlayer.getInstance().isPlayingAd() ? PlayEvent.PE_STATE_PLAYING : (SohuAdPlayer.getInstance()
                 .isPlayingAd() ? SohuAdPlayer.getInstance().getAdaptedState() : getAdaptedState(mPlayer));
     }
 
     private int getAdaptedState(BasePlayer mPlayer) {
-        int adaptedState = 8912900;
+        int adaptedState = PlayEvent.PE_STATE_STOPED;
         if (mPlayer == null || mPlayer.isStopped()) {
-            adaptedState = 8912900;
+            adaptedState = PlayEvent.PE_STATE_STOPED;
         } else if (mPlayer.isPreparing()) {
-            adaptedState = 8912896;
+            adaptedState = PlayEvent.PE_STATE_PREPARING;
         } else if (mPlayer.isPrepared()) {
-            adaptedState = 8912897;
+            adaptedState = PlayEvent.PE_STATE_PREPARED;
         } else if (mPlayer.isPlaying()) {
-            adaptedState = 8912898;
+            adaptedState = PlayEvent.PE_STATE_PLAYING;
         } else if (mPlayer.isPaused()) {
-            adaptedState = 8912899;
+            adaptedState = PlayEvent.PE_STATE_PAUSED;
         }
         return adaptedState;
     }
@@ -1254,7 +1254,7 @@ public class PlayerManager implements DataProvider.CallBack {
         if (!AdPlayerFactory.getInstance().isPlayingAd()) {
             if ((PlayerSettings.getNeedSkipTail()) && mPlayInfo != null && mPlayInfo.mSkipTailTime > 0
                     && (mPlayer.getCurrentPosition() >= mPlayInfo.mSkipTailTime)) {
-                sendNotifyEvent(8388868, 0);
+                sendNotifyEvent(PlayEvent.PE_MSG_SKIP_TAIL, 0);
                 skipped = true;
             }
         }
@@ -1288,7 +1288,7 @@ public class PlayerManager implements DataProvider.CallBack {
 
         // 更新事件
         private void handleRegularProgress() {
-            sendNotifyEvent(8388869, mPlayer.getCurrentPosition());
+            sendNotifyEvent(PlayEvent.PE_MSG_UPDATE_PROGRESS, mPlayer.getCurrentPosition());
             sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS_LOOP, 500);
             if (skipTailIfNeed()) {
                 autoNextIfNeed(AutoNextWhen.SKIP_TAIL);
@@ -1305,7 +1305,7 @@ public class PlayerManager implements DataProvider.CallBack {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 8388616: {
+            case PlayEvent.PE_MSG_PREV: {
                 if (needIgnore()) {
                     return;
                 }
@@ -1315,7 +1315,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 request(2, PlayerManager.this, bundle);
                 break;
             }
-            case 8388615: {
+            case PlayEvent.PE_MSG_NEXT: {
                 if (needIgnore()) {
                     return;
                 }
@@ -1327,7 +1327,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 StatisticHelper.sendUserActionLog((isAuto ? 35007 : 35006), "" + vid, "" + site, "");
                 break;
             }
-            case 8388617: {
+            case PlayEvent.PE_MSG_INDEX: {
                 if (needIgnore()) {
                     return;
                 }
@@ -1339,7 +1339,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 request(3, PlayerManager.this, bundle);
                 break;
             }
-            case 8388624: {
+            case PlayEvent.PE_MSG_CHANGE_DEFINITION: {
                 if (needIgnore()) {
                     isChangedefinition = false;
                     break;
@@ -1356,11 +1356,11 @@ public class PlayerManager implements DataProvider.CallBack {
                 }
                 break;
             }
-            case 8388631:
+            case PlayEvent.PE_MSG_AD_TIMEOUT:
                 LogManager.d(TAG, "PlayEvent.PE_MSG_AD_TIMEOUT");
-            case 8388630:
+            case PlayEvent.PE_MSG_AD_ERROR:
                 LogManager.d(TAG, "PlayEvent.PE_MSG_AD_ERROR");
-            case 8388627: {
+            case PlayEvent.PE_MSG_AD_COMPLETE: {
 
                 LogManager.d(TAG, "PlayEvent.PE_MSG_AD_COMPLETE");
                 AdPlayerFactory.getInstance().release();

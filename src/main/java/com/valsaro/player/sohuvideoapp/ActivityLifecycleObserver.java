@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.valsaro.player.playermanager.PlayEvent;
 import com.valsaro.player.playermanager.PlayerMessageCenter;
 import com.valsaro.player.util.LogManager;
 
@@ -95,9 +96,9 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
 
         if (activity == pausedActivity) {
             if (confirmed) {
-                PlayerMessageCenter.getInstance().onNotify(8388642, 0);
+                PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_APP_PLAY_OVER, 0);
             } else {
-            	PlayerMessageCenter.getInstance().onNotify(8388640, 0);
+            	PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
             }
 
             //关闭当前监听

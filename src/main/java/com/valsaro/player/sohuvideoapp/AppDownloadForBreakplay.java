@@ -87,7 +87,7 @@ public class AppDownloadForBreakplay {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						PlayerMessageCenter.getInstance().onNotify(
-								8388633, 0);
+								PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
 						
 						StatisticHelper.sendUserActionLog(
 								19015,
@@ -98,7 +98,7 @@ public class AppDownloadForBreakplay {
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						PlayerMessageCenter.getInstance().onNotify(8388633, 0);
+						PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
 					}
 				}).create();
 		alertDialog.show();
@@ -124,7 +124,7 @@ public class AppDownloadForBreakplay {
            .setNegativeButton("退出", new DialogInterface.OnClickListener() {
     			@Override
     			public void onClick(DialogInterface dialog, int which) {
-    				PlayerMessageCenter.getInstance().onNotify(8388633, 0);
+    				PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
     				
     				StatisticHelper.sendUserActionLog(
     						19015,
@@ -135,7 +135,7 @@ public class AppDownloadForBreakplay {
            .setOnCancelListener(new DialogInterface.OnCancelListener() {
     			@Override
     			public void onCancel(DialogInterface dialog) {
-    				PlayerMessageCenter.getInstance().onNotify(8388633, 0);
+    				PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
     			}
     		}).create();
            alertDialog.show();
