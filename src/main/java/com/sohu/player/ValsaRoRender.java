@@ -49,7 +49,7 @@ public class ValsaRoRender {
 		//get glrender instance
 		glRender = SohuGLRender.getInstance();
 		
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			glSurface = new Sohu360Surface();
 		}
 	}
@@ -58,8 +58,8 @@ public class ValsaRoRender {
 		return SingletonContainer.instance;
 	};
 	
-	void setRenderCallback(RenderCallback arg){
-		cb = arg;
+	void setRenderCallback(RenderCallback callback){
+		cb = callback;
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class ValsaRoRender {
      * Returns false, leaving the flag unchanged, below API 15, where no glSurface exists.
      */
     public boolean enableHardwareSurface(boolean enable) {
-    	if (Build.VERSION.SDK_INT >= 15) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
     		isHardwareSurface = enable;
     		return true;
         } else {

@@ -2,6 +2,7 @@ package com.sohu.teamedialive;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Environment;
@@ -297,13 +298,12 @@ public class Preview {
 		GLES20.glEnableVertexAttribArray(maTexCoorHandle);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		// 36197 is GL_TEXTURE_EXTERNAL_OES, the target the samplerExternalOES in fragTex samples
-		// from.
-		GLES20.glBindTexture(36197, tex_id);
-		// 5 is GL_TRIANGLE_STRIP, and 4 vertices cover the quad.
-		GLES20.glDrawArrays(5, 0, 4);
+		// GL_TEXTURE_EXTERNAL_OES is the target the samplerExternalOES in fragTex samples from.
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, tex_id);
+		// 4 vertices cover the quad.
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-		GLES20.glBindTexture(36197, 0);
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
 		GLES20.glUseProgram(0);
 	}
 

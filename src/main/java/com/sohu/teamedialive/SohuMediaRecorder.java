@@ -22,9 +22,6 @@ private static SohuMediaRecorder mInstance;
 
 private TeaMediaLiveInfo liveInfo;
 
-/**
- * reset() repeats these values as literals, so any change here must be made there too.
- */
 private static final int DEFAULT_I_FRAME_INTERVAL = 15;
 private static final int DEFAULT_FRAME_RATE = 15;
 private static final int DEFAULT_VIDEO_WIDTH = 720;
@@ -102,13 +99,13 @@ public boolean setSurfaceView(SurfaceView SurfaceView){
 	    // Milliseconds since the epoch times 1000, which gives microseconds.
 	    long basetime = new Date().getTime() * 1000;
 	    
-	    int int_value = Build.VERSION.SDK_INT;
+	    int sdk_version = Build.VERSION.SDK_INT;
 	    int camera_type = media_live.isSupport720p(cameraPosition-1);
 	        if (camera_type == 1)
-	            liveInfo = new TeaMediaLiveInfo(2, cameraPosition, video_bitrate, 24,
+	            liveInfo = new TeaMediaLiveInfo(TeaMediaLiveInfo.PREVIEW_TYPE_1280x720, cameraPosition, video_bitrate, 24,
 	                    basetime, m_SurfaceView,this);
 	        else {
-	            liveInfo = new TeaMediaLiveInfo(1, cameraPosition, video_bitrate, 24,
+	            liveInfo = new TeaMediaLiveInfo(TeaMediaLiveInfo.PREVIEW_TYPE_640x480, cameraPosition, video_bitrate, 24,
 	                    basetime, m_SurfaceView,this);
 	           // When camera_type is not 1, the output is forced to 480x480 and any size from
 	           // setVideoWidthHeight is overridden.
@@ -123,7 +120,7 @@ public boolean setSurfaceView(SurfaceView SurfaceView){
 	        liveInfo.setSoftEncode(1);
 	        liveInfo.setOpenFilter(isBeautyFilter);
 	        // Devices on SDK 17 or lower get quality 2.
-	        if (int_value <= 17) {
+	        if (sdk_version <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            liveInfo.setQuality(2);
 	        }
 	        Log.e("sohuMediaRecord","in setSurfaceView width:"+videoWidth+" height:"+this.videoHeight);
@@ -200,13 +197,13 @@ public void start(){
 			media_live = TeaMediaLive.getInstance();
 	    	long basetime = new Date().getTime() * 1000;
 
-	        int int_value = Build.VERSION.SDK_INT;
+	        int sdk_version = Build.VERSION.SDK_INT;
 	        int camera_type = media_live.isSupport720p(cameraPosition-1);
 	        if (camera_type == 1)
-	            liveInfo = new TeaMediaLiveInfo(2, cameraPosition, video_bitrate, 24,
+	            liveInfo = new TeaMediaLiveInfo(TeaMediaLiveInfo.PREVIEW_TYPE_1280x720, cameraPosition, video_bitrate, 24,
 	                    basetime, m_SurfaceView,this);
 	        else {
-	            liveInfo = new TeaMediaLiveInfo(1, cameraPosition, video_bitrate, 24,
+	            liveInfo = new TeaMediaLiveInfo(TeaMediaLiveInfo.PREVIEW_TYPE_640x480, cameraPosition, video_bitrate, 24,
 	                    basetime, m_SurfaceView,this);
 	           this.videoWidth = 480;
 	           this.videoHeight = 480;
@@ -218,7 +215,7 @@ public void start(){
 	        liveInfo.setVideoHeight(this.videoHeight);
 	        liveInfo.setSoftEncode(1);
 	        liveInfo.setOpenFilter(isBeautyFilter);
-	        if (int_value <= 17) {
+	        if (sdk_version <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            liveInfo.setQuality(2);
 	        }
 	        initOk = media_live.init(liveInfo );
@@ -263,26 +260,26 @@ public void setCameraPosition(int cposition){
  * cameraPosition and mPath keep their current values across reset.
  */
 public void reset(){
-    this.iFrameInterval = 15;
-    this.frameRate = 15 ;
-    this.videoWidth = 720;
-    this.videoHeight = 720; 
-    this.video_bitrate = 600;
-    this.audio_bitrate = 50000;
-    this.sample_rate = 44100;
-    this.channel_nums = 2;
+    this.iFrameInterval = DEFAULT_I_FRAME_INTERVAL;
+    this.frameRate = DEFAULT_FRAME_RATE ;
+    this.videoWidth = DEFAULT_VIDEO_WIDTH;
+    this.videoHeight = DEFAULT_VIDEO_HEIGHT; 
+    this.video_bitrate = DEFAULT_VIDEO_BITRATE;
+    this.audio_bitrate = DEFAULT_AUDIO_BITRATE;
+    this.sample_rate = DEFAULT_SAMPLE_RATE;
+    this.channel_nums = DEFAULT_CHANNEL_NUMS;
     this.isBeautyFilter = false;
 }
 
 
 @SuppressWarnings("finally")
-private String toURLDecoded(String paramString)
+private String toURLDecoded(String path)
   {
     // Any failure, including a null path, yields "". The input is re-encoded from the default
     // charset as UTF-8, and URLDecoder turns '+' into a space.
     String str = "";
     try{
-        str = URLDecoder.decode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
+        str = URLDecoder.decode(new String(path.getBytes(), "UTF-8"), "UTF-8");
     }catch(Exception e){
     }
     return str;

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceView;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class TeaMediaCamera implements Handler.Callback {
     private long curPreviewTime = 0;
     private long bakPreviewTime = 0;
     private long detaPreviewTime = 0;
-    private int dropPreviewTimesBase = 10000;
+    private int dropPreviewTimesBase = DROP_PREVIEW_DEFAULT_TIMES_BASE;
     private int willEncodeFrameTimes = 0;
     private long firstWillEncodeTime = 0;
     private long lastWillEncodeTime = 0;
@@ -174,14 +175,14 @@ public class TeaMediaCamera implements Handler.Callback {
             release();
         }
         // Position 1 selects back and 2 selects front. Any other value keeps the previous facing.
-        if (position == 1) {
+        if (position == TeaMediaLiveInfo.CAM_POS_BACK) {
             cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        } else if (position == 2) {
+        } else if (position == TeaMediaLiveInfo.CAM_POS_FRONT) {
             cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
 
         int mCurrentCameraId = 0;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             for (int i = 0; i < Camera.getNumberOfCameras(); ++i) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, info);
@@ -633,7 +634,7 @@ public class TeaMediaCamera implements Handler.Callback {
 
         Camera tmpcamera = null;
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             for (int i = 0; i < Camera.getNumberOfCameras(); ++i) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, info);
@@ -1136,16 +1137,16 @@ public class TeaMediaCamera implements Handler.Callback {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 degrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:

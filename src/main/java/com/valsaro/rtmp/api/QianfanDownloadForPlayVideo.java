@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.valsaro.player.base.AppContext;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.NetworkUtil;
@@ -22,12 +23,12 @@ public class QianfanDownloadForPlayVideo {
 		}
 
 		public boolean onDownloadStart(boolean isDownloading) {
-			StatisticHelper.sendRtmpUserActionLog(20014, "", "", "");
+			StatisticHelper.sendRtmpUserActionLog(StatisticConstants.RtmpActionId.ACTIONID_QUIET_DOWNLOAD_APK_BEGIN, "", "", "");
 			return !isDownloading;
 		}
 
 		public void onDownloadCompleted(String versionName) {
-			StatisticHelper.sendRtmpUserActionLog(20015, "", "", "");
+			StatisticHelper.sendRtmpUserActionLog(StatisticConstants.RtmpActionId.ACTIONID_QUIET_DOWNLOAD_APK_COMPLETE, "", "", "");
 			QianfanAppUtil.writeVersionToFile(AppContext.getContext(), versionName);
 		}
 

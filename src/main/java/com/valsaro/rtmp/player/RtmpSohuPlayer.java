@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.widget.Toast;
 
 import com.sohu.android.plugin.widget.PluginToast;
 import com.sohu.player.DLog;
@@ -672,7 +673,7 @@ public class RtmpSohuPlayer {
 				PluginToast.makeText(
 						mContext,
 						mSohuMediaPlayer.isHardwareDecodePlay() ? "测试:播放使用硬解"
-								: "测试:播放使用软解", 1)
+								: "测试:播放使用软解", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

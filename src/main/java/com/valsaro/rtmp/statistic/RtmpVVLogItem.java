@@ -4,6 +4,7 @@ import com.sohu.valsaro.control.jni.DCHelper;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.StringUtil;
@@ -29,7 +30,7 @@ public class RtmpVVLogItem extends StatisticItem {
 	private static final String PLAYER_MODE_SOHU = "1"; // 播放模式标识
 
 	public RtmpVVLogItem(String msg, String roomId, String userId, String playTime, String playId, String screenType) {
-		mItemType = 7;
+		mItemType = StatisticConstants.ITEM_TYPE_RTMP_VV;
 		setMsg(msg);
 		setRoomId(roomId);
 		setUserId(userId);

@@ -51,7 +51,7 @@ public class SohuPlayer implements IPlayer {
 		mPlayer.setPlayListener(mSohuListener);
 		// Only API 18+ with an Activity reads the real display size, which includes system
 		// decorations. Otherwise the resource metrics are used, and they may be smaller.
-		if( Build.VERSION.SDK_INT > 17 && context instanceof Activity){//Build.VERSION_CODES.JELLY_BEAN_MR1
+		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity){
 			Activity activity = (Activity)context;
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
