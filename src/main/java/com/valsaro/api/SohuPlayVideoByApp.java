@@ -18,6 +18,7 @@ import com.valsaro.player.config.Constants;
 import com.valsaro.player.config.Switch;
 import com.valsaro.player.db.DownloadTable;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.StringUtil;
@@ -74,7 +75,7 @@ public class SohuPlayVideoByApp {
 		int result = checkSohuApp(c, 3400);
     	if (result == RESULT_CODE_SUCCESS) {
     		try {
-    			StatisticHelper.sendUserActionLog(19022, vid, site, "");
+    			StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_DETAIL, vid, site, "");
     			String data = "valsaro://action.cmd?action=1.1&cid=" + cid + "&sid="
     			              + aid + "&vid=" + vid + "&ex3=" + site + "&cateCode=" + cateCode
     			              + "&enterid=" + ENTERID + "_" + Constants.CHANNELID 
@@ -107,7 +108,7 @@ public class SohuPlayVideoByApp {
     	int result = checkSohuApp(context, 3400);
     	if (result == RESULT_CODE_SUCCESS) {
     		try {
-    			StatisticHelper.sendUserActionLog(19023, "", "", "");
+    			StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, "", "", "");
     			String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + URLEncoder.encode(String.valueOf(downloadInfo.getTitle()), "utf-8")
     					      + "&enterid=" + ENTERID + "_" + Constants.CHANNELID + "&ex3="
     			              + URLEncoder.encode(downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName(), "utf-8")
@@ -144,7 +145,7 @@ public class SohuPlayVideoByApp {
     		try {
     			DownloadInfo downloadInfo = DownloadTable.getInstatnce(c).getDownloadInfoById(downloadInfoID);
     			if(downloadInfo!=null){
-    				StatisticHelper.sendUserActionLog(19023, ""+downloadInfo.getVid(), ""+downloadInfo.getSite(), "");
+    				StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, ""+downloadInfo.getVid(), ""+downloadInfo.getSite(), "");
     				String uri = downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName()+"/"+downloadInfo.getSohuTVName();
     				if(!StringUtil.isEmpty(uri)){
     					if(downloadInfo.getDefinition()==22){
@@ -199,15 +200,15 @@ public class SohuPlayVideoByApp {
 			try {
 				DownloadInfo downloadInfo = DownloadTable.getInstatnce(c).getDownloadInfoById(downloadInfoID);
 				if(downloadInfo!=null){
-					StatisticHelper.sendUserActionLog(19023, ""+downloadInfo.getVid(), ""+downloadInfo.getSite(), "");
-					String uri = downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName()+(downloadInfo.getDownloadVideoType()==0 ? "" : "/"+downloadInfo.getSohuTVName());
+					StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, ""+downloadInfo.getVid(), ""+downloadInfo.getSite(), "");
+					String uri = downloadInfo.getSaveDir()+"/"+downloadInfo.getSaveFileName()+(downloadInfo.getDownloadVideoType()==DownloadInfo.DOWNLOAD_TYPE_MP4 ? "" : "/"+downloadInfo.getSohuTVName());
 					if(!StringUtil.isEmpty(uri)){
 						String url_path;
 						if(!downloadInfo.isFullMp4()){
 							List<DownloadInfo> infos = DownloadTable.getInstatnce(c).getDownloadInfosbySid(downloadInfo.getSid());
 							ArrayList<String> urls = new ArrayList<String>();
 							for(int i=0;i<infos.size();i++){
-								url_path = infos.get(i).getSaveDir()+"/"+infos.get(i).getSaveFileName()+(infos.get(i).getDownloadVideoType()==0 ? "" : "/"+infos.get(i).getSohuTVName());
+								url_path = infos.get(i).getSaveDir()+"/"+infos.get(i).getSaveFileName()+(infos.get(i).getDownloadVideoType()==DownloadInfo.DOWNLOAD_TYPE_MP4 ? "" : "/"+infos.get(i).getSohuTVName());
 								if(!url_path.equals(uri)) {
 									LogManager.d(TAG, "url["+i+"] = "+url_path);
 									urls.add(url_path);
@@ -255,7 +256,7 @@ public class SohuPlayVideoByApp {
     	int result = checkSohuApp(c, 3400);
     	if (result == RESULT_CODE_SUCCESS) {
 			try {
-				StatisticHelper.sendUserActionLog(19023, vid, "", "");
+				StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, vid, "", "");
 				String data = "valsaro://action.cmd?action=1.17&ex1=1&vid=" + vid
 							  + "&enterid=" + ENTERID + "_" + Constants.CHANNELID + "&cid=" + cid
 							  + "&more=" + getMoreString(level, position)
@@ -287,7 +288,7 @@ public class SohuPlayVideoByApp {
     	int result = checkSohuApp(c, 3400);
     	if (result == RESULT_CODE_SUCCESS) {
 			try {
-				StatisticHelper.sendUserActionLog(19023, "", "", "");
+				StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, "", "", "");
 				String data = "valsaro://action.cmd?action=1.17&ex1=4&ex2=" + URLEncoder.encode(String.valueOf(title), "utf-8")
 							  + "&enterid=" + ENTERID + "_" + Constants.CHANNELID
 				              + "&ex3=" + URLEncoder.encode(url, "utf-8")
@@ -321,7 +322,7 @@ public class SohuPlayVideoByApp {
     	int result = checkSohuApp(c, 3400);
     	if (result == RESULT_CODE_SUCCESS) {
 			try {
-				StatisticHelper.sendUserActionLog(19023, "", "", "");
+				StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYVIDEO_INAPP_FULL, "", "", "");
 				String data = "valsaro://action.cmd?action=1.17&ex1=3&cid=" + cid
 							  + "&ex2=" + tvid
 							  + "&enterid=" + ENTERID + "_" + Constants.CHANNELID 
@@ -580,7 +581,7 @@ public class SohuPlayVideoByApp {
         
         AppContext.init(context.getApplicationContext());
         
-        StatisticHelper.sendUserActionLog(19046, "0", "0", "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_USEAPI_GETAPKPATH, "0", "0", "");
         String filePath = SohuAppUtil.getAPKFilePath();
         String APK_FILE_NAME = "sohu_video.apk";
         

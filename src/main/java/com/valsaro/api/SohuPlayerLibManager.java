@@ -32,7 +32,7 @@ public class SohuPlayerLibManager {
 				// Codes: 1 ask to download, 2 done, 3 progress, 4 failed, 5 load result, 6
 				// cancelled. Any other code goes to the default handler.
 				switch (msg.what) {
-				case 3: { // 下载进度
+				case LibLoadListener.MSG_PROGRESS_UPDATA: { // 下载进度
 					// A progress message with a null payload is dropped.
 					LibLoadListener.ProgressEntity _pe = (LibLoadListener.ProgressEntity) msg.obj;
 					if (listener != null && _pe != null)
@@ -40,27 +40,27 @@ public class SohuPlayerLibManager {
 								_pe.totalSize);
 					break;
 				}
-				case 1: // 询问是否下载
+				case LibLoadListener.MSG_ASK_FOR_DOWNLOAD: // 询问是否下载
 					if (listener != null)
 						listener.onAskForDownload();
 					break;
 
-				case 2: // 下载完成
+				case LibLoadListener.MSG_DOWNLOAD_COMPLETE: // 下载完成
 					if (listener != null)
 						listener.onDownloadComplete();
 					break;
 
-				case 4: // 下载失败
+				case LibLoadListener.MSG_DOWNLOAD_FAILED: // 下载失败
 					if (listener != null)
 						listener.onFailed();
 					break;
 
-				case 6: // 下载取消
+				case LibLoadListener.MSG_DOWNLOAD_CANCEL: // 下载取消
 					if (listener != null)
 						listener.onDownloadCancel();
 					break;
 
-				case 5: // 加载结果
+				case LibLoadListener.MSG_DOWNLOAD_RESULT: // 加载结果
 					// An arg1 of 1 means the library loaded. Any other value is reported as false.
 					if (listener != null)
 						listener.onLoadResult(msg.arg1 == 1);

@@ -25,6 +25,7 @@ import com.valsaro.player.sohuvideoapp.AppDownloadForBreakplay;
 import com.valsaro.player.sohuvideoapp.NotifyManager;
 import com.valsaro.player.solib.PlayerBlackList;
 import com.valsaro.player.solib.PlayerlibManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.MyException;
@@ -245,7 +246,7 @@ public class ValsaRoPlayer {
         }
       } else if (what == PlayEvent.PE_MSG_DEFINITION_INFO) {
           // Only an extra of 0 is reported as a definition change.
-          if (mPlayerMonitor != null && extra == 0) {
+          if (mPlayerMonitor != null && extra == PlayEvent.PE_RET_DEFINITION_INFO_SUCCESS) {
               mPlayerMonitor.onDefinitionChanged();
           }
       }
@@ -364,47 +365,47 @@ public class ValsaRoPlayer {
 				// Codes that are not listed are reported as OTHER.
 				switch (errorCode) {
 					// 没有上一首
-					case 4012: {
+					case DataProvider.LoadingStateListener.ERROR_PREVIOUSE_NOT_EXIST: {
 						failure = SohuPlayerLoadFailure.PREVIOUS_NOT_EXIST;
 						break;
 					}
 			
 					// 没有下一首
-					case 4007: {
+					case DataProvider.LoadingStateListener.ERROR_NEXT_NOT_EXIST: {
 						failure = SohuPlayerLoadFailure.NEXT_NOT_EXIST;
 						break;
 					}
 			
 					// 达到APP访问权限服务器IP限制
-					case 4004: {
+					case DataProvider.LoadingStateListener.ERROR_IPLIMIT: {
 						failure = SohuPlayerLoadFailure.IP_LIMIT;
 						break;
 					}
 			
 					// 达到APP访问权限服务器Mobile网络限制
-					case 4005: {
+					case DataProvider.LoadingStateListener.ERROR_MOBILELIMIT: {
 						failure = SohuPlayerLoadFailure.MOBILE_LIMIT;
 						break;
 					}
 			
 					// 达到APP访问权限服务器总访问限制
-					case 4001: {
+					case DataProvider.LoadingStateListener.ERROR_APP_PERMISSION: {
 						failure = SohuPlayerLoadFailure.APP_PERMISSION;
 						break;
 					}
 			
 					// 不支持的播放url(HLS)
-					case 4011: {
+					case DataProvider.LoadingStateListener.ERROR_NOTSUPPORT: {
 						failure = SohuPlayerLoadFailure.NOTSUPPORT_M3U8VIDEO;
 						break;
 					}
 			
 					// 网络未连接(网络连不通，网络数据解析异常，网络超时...等)
-					case 4002:
-					case 4003:
-					case 4006:
-					case 4008:
-					case 4009: {
+					case DataProvider.LoadingStateListener.ERROR_SERVER_FAIL:
+					case DataProvider.LoadingStateListener.ERROR_NETWORK:
+					case DataProvider.LoadingStateListener.ERROR_PLAYINFO_EMPTY:
+					case DataProvider.LoadingStateListener.ERROR_VIDEOINFO_ERROR:
+					case DataProvider.LoadingStateListener.ERROR_ALBUMINFO_EMPTY: {
 						failure = SohuPlayerLoadFailure.UNREACHED;
 						break;
 					}
@@ -454,7 +455,7 @@ public class ValsaRoPlayer {
 
     this.mContext = AppContext.getContext();
 
-    StatisticHelper.sendUserActionLog(19060, "", "", "");
+    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_PLAYER_USED, "", "", "");
 
     init();
   }

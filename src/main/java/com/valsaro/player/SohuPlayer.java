@@ -1,10 +1,12 @@
 package com.valsaro.player;
 
 import android.annotation.TargetApi;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.widget.Toast;
 
 import com.qf56.qfvr.sdk.widget.VRPlayerMode;
 import com.sohu.android.plugin.widget.PluginToast;
@@ -25,7 +27,7 @@ import com.valsaro.player.widget.SohuTextureView;
 import java.io.File;
 import java.io.IOException;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class SohuPlayer extends BasePlayer {
 
     private PowerManager.WakeLock mWakeLock = null;
@@ -57,7 +59,7 @@ public class SohuPlayer extends BasePlayer {
     private SohuCacheIndicator mSohuCacheIndicator;
 
     public SohuPlayer() {
-        setType(1);
+        setType(TYPE_SOHU);
         init();
     }
 
@@ -153,7 +155,7 @@ public class SohuPlayer extends BasePlayer {
         if (mSohuMediaPlayer != null) {
             // State 1 with 0 percent is reported before prepare, so the UI shows buffering until
             // MSG_PREPARED reports 100.
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             if (mOnBufferedListener != null) {
                 mOnBufferedListener.onBuffered(this, 0);
             }
@@ -167,7 +169,7 @@ public class SohuPlayer extends BasePlayer {
 
         if (mSohuMediaPlayer != null) {
             // Same buffering report as prepare, sent before the asynchronous call returns.
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             if (mOnBufferedListener != null) {
                 mOnBufferedListener.onBuffered(this, 0);
             }
@@ -194,7 +196,7 @@ public class SohuPlayer extends BasePlayer {
             // State 4 is set only when play() reports success; on failure the previous state
             // stays.
             if (mSohuMediaPlayer.play()) {
-                setPlayState(4);
+                setPlayState(STATE_PLAYING);
             }
         }
     }
@@ -205,7 +207,7 @@ public class SohuPlayer extends BasePlayer {
         stayAwake(false);
         if (mSohuMediaPlayer != null) {
             if (mSohuMediaPlayer.stop()) {
-                setPlayState(0);
+                setPlayState(STATE_STOPPED);
             }
         }
     }
@@ -221,7 +223,7 @@ public class SohuPlayer extends BasePlayer {
         if (mSohuMediaPlayer != null) {
             if (mSohuMediaPlayer.pause()) {
                 LogManager.d(SohuPlayer, "mSohuMediaPlayer.pause()");
-                setPlayState(3);
+                setPlayState(STATE_PAUSED);
             }
         }
     }
@@ -283,7 +285,7 @@ public class SohuPlayer extends BasePlayer {
         // mAutoPlay makes the next MSG_PREPARED call start().
         mAutoPlay = true;
         LogManager.d(SohuPlayer, "seekTo, msec:" + msec);
-        setPlayState(1);
+        setPlayState(STATE_PREPARING);
         if (mOnBufferedListener != null) {
             mOnBufferedListener.onBuffered(this, 0);
         }
@@ -332,7 +334,7 @@ public class SohuPlayer extends BasePlayer {
             mSohuMediaPlayer = null;
         }
         mWakeLock = null;
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
     }
 
     @Override
@@ -412,7 +414,7 @@ public class SohuPlayer extends BasePlayer {
             mDuration = duration;
             mSohuCacheIndicator = sohuCacheIndicator;
             isAsync = prepareAsync;
-            if(mMode == 0){
+            if(mMode == MODE_VIDEO){
                 SohuTextureView srf = new SohuTextureView(AppContext.getContext());
                 mTextureView = srf;
                 // The display is attached before startPlay, so the native player has its texture
@@ -443,11 +445,11 @@ public class SohuPlayer extends BasePlayer {
             }
             LogManager.d(SohuPlayer, "play video type = " + decodetype);
             setDataSource(mUri, mStart, mVideoType, decodetype);
-            if(mMode == 0){
+            if(mMode == MODE_VIDEO){
                 //do nothing
             }
 
-            setAudioStreamType(3);
+            setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             setScreenOnWhilePlaying(true);
 
@@ -486,7 +488,7 @@ public class SohuPlayer extends BasePlayer {
                     break;
                 case MSG_BUFFERING_UPDATE:
                     // Every buffering update moves the state back to 1, even during playback.
-                    setPlayState(1);
+                    setPlayState(STATE_PREPARING);
                     if (mOnBufferedListener != null) {
                         mOnBufferedListener.onBuffered(SohuPlayer.this, msg.arg1);
                     }
@@ -497,7 +499,7 @@ public class SohuPlayer extends BasePlayer {
                     if (mOnBufferedListener != null) {
                         mOnBufferedListener.onBuffered(SohuPlayer.this, 100);
                     }
-                    setPlayState(2);
+                    setPlayState(STATE_PREPARED);
                     if (mOnPreparedListener != null) {
                         mOnPreparedListener.onPrepared(SohuPlayer.this);
                     }
@@ -505,11 +507,11 @@ public class SohuPlayer extends BasePlayer {
                     if (mAutoPlay) {
                         start();
                     } else {
-                        setPlayState(3);
+                        setPlayState(STATE_PAUSED);
                     }
                     break;
                 case MSG_COMPLETE:
-                    setPlayState(5);
+                    setPlayState(STATE_COMPLETED);
                     if (mOnCompletionListener != null) {
                         mOnCompletionListener.onCompletion(SohuPlayer.this);
                     }
@@ -544,13 +546,13 @@ public class SohuPlayer extends BasePlayer {
         }
 
         @Override
-        public void onUpdatePlayPosition(int i) {
-            LogManager.v(SohuPlayer, "onUpdatePlayPosition:" + i);
+        public void onUpdatePlayPosition(int position) {
+            LogManager.v(SohuPlayer, "onUpdatePlayPosition:" + position);
         }
 
         @Override
-        public void onUpdateDuration(int i) {
-            LogManager.v(SohuPlayer, "onUpdateDuration:" + i);
+        public void onUpdateDuration(int duration) {
+            LogManager.v(SohuPlayer, "onUpdateDuration:" + duration);
         }
 
         @Override
@@ -568,12 +570,12 @@ public class SohuPlayer extends BasePlayer {
             mListenerHandler.sendEmptyMessage(MSG_PREPARED);
             // This toast shows hardware or software decoding and appears only in debug builds.
             if(Constants.DEBUG && mSohuMediaPlayer != null){
-                PluginToast.makeText(AppContext.getContext(), mSohuMediaPlayer.isHardwareDecodePlay() ? "测试:播放使用硬解" : "测试:播放使用软解" , 1).show();
+                PluginToast.makeText(AppContext.getContext(), mSohuMediaPlayer.isHardwareDecodePlay() ? "测试:播放使用硬解" : "测试:播放使用软解" , Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
-        public void onDLNANewVideoUrl(String s) {
+        public void onDLNANewVideoUrl(String url) {
         }
 
         @Override
@@ -592,9 +594,9 @@ public class SohuPlayer extends BasePlayer {
         }
 
         @Override
-        public void onBufferingUpdate(int i, int speed) {
-            LogManager.d(SohuPlayer, "onBufferingUpdate, percent:" + i);
-            mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_BUFFERING_UPDATE, i, 0));
+        public void onBufferingUpdate(int percent, int speed) {
+            LogManager.d(SohuPlayer, "onBufferingUpdate, percent:" + percent);
+            mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_BUFFERING_UPDATE, percent, 0));
         }
 
         @Override
@@ -609,9 +611,9 @@ public class SohuPlayer extends BasePlayer {
         }
 
         @Override
-        public void onCatonAnalysis(String s) {
-            LogManager.d(SohuPlayer, "jdoe13 onCatonAnalysis, info:" + s);
-            mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_CATON_ANALYSIS, s));
+        public void onCatonAnalysis(String info) {
+            LogManager.d(SohuPlayer, "jdoe13 onCatonAnalysis, info:" + info);
+            mListenerHandler.sendMessage(mListenerHandler.obtainMessage(MSG_CATON_ANALYSIS, info));
         }
 
         @Override

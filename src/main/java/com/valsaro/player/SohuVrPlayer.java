@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.widget.Toast;
 
 import com.qf56.qfvr.sdk.Interface.DecoderType;
 import com.qf56.qfvr.sdk.media.IPlayer;
@@ -75,7 +76,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
 
             switch (msg.what) {
                 case MSG_PREPARED:
-                    setPlayState(2);
+                    setPlayState(STATE_PREPARED);
                     if (mOnPreparedListener != null) {
                         mOnPreparedListener.onPrepared(SohuVrPlayer.this);
                     }
@@ -91,14 +92,14 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
                 // Buffering start sends 0 and buffering end sends 100. Every update first sets
                 // state 1.
                 case MSG_BUFFERING_UPDATE:
-                    setPlayState(1);
+                    setPlayState(STATE_PREPARING);
                     if (mOnBufferedListener != null) {
                         mOnBufferedListener.onBuffered(SohuVrPlayer.this, msg.arg1);
                         // State returns to 4 only on a 100 update, and only while
                         // mOnBufferedListener is set. Without that listener the state stays at 1
                         // after buffering ends.
                         if (msg.arg1 == 100) {
-                            setPlayState(4);
+                            setPlayState(STATE_PLAYING);
                         }
                     }
                     break;
@@ -115,7 +116,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
                     }
                     // Set after the completion listener runs, so inside onCompletion the state
                     // still holds its earlier value.
-                    setPlayState(5);
+                    setPlayState(STATE_COMPLETED);
                     break;
 
                 default:
@@ -214,7 +215,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
 
     public SohuVrPlayer() {
         super();
-        setType(2);
+        setType(TYPE_VR);
     }
 
     /**
@@ -295,7 +296,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
         // Does nothing before play() has created mVrPlayer. Listeners get 0% before loading
         // starts.
         if (mVrPlayer != null) {
-            setPlayState(1);
+            setPlayState(STATE_PREPARING);
             if (mOnBufferedListener != null) {
                 mOnBufferedListener.onBuffered(SohuVrPlayer.this, 0);
             }
@@ -331,12 +332,12 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
                         }else{
                             showStr += "~软解~播放";
                         }
-                        PluginToast.makeText(AppContext.getContext(),  showStr , 1).show();
+                        PluginToast.makeText(AppContext.getContext(),  showStr , Toast.LENGTH_LONG).show();
                     }
                     // The state becomes 4 right after start() is requested, without waiting for a
                     // callback.
                     mVrPlayer.start();
-                    setPlayState(4);
+                    setPlayState(STATE_PLAYING);
                 }
             }
         }
@@ -352,7 +353,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
         LogManager.d(TAG, "stop()");
         if (mVrPlayer != null) {
             mVrPlayer.stop();
-            setPlayState(0);
+            setPlayState(STATE_STOPPED);
         }
     }
 
@@ -368,7 +369,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
         if (isPlaying()) {
             if (mVrPlayer != null) {
                 mVrPlayer.pause();
-                setPlayState(3);
+                setPlayState(STATE_PAUSED);
             }
         }
     }
@@ -458,7 +459,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
 
         // The loading state and the 0% notice are sent before the range check, so they are sent
         // even when the seek is dropped.
-        setPlayState(1);
+        setPlayState(STATE_PREPARING);
         if (mOnBufferedListener != null) {
             mOnBufferedListener.onBuffered(this, 0);
         }
@@ -527,7 +528,7 @@ public class SohuVrPlayer extends com.valsaro.player.BasePlayer{
             mVrPlayer = null;
         }
 
-        setPlayState(0, false);
+        setPlayState(STATE_STOPPED, false);
     }
 
     @Override

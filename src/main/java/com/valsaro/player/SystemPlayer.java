@@ -34,7 +34,7 @@ public class SystemPlayer extends BasePlayer {
 	private boolean isAsync;
 
 	public SystemPlayer() {
-		setType(0);
+		setType(TYPE_SYSTEM);
 		init();
 	}
 
@@ -58,7 +58,7 @@ public class SystemPlayer extends BasePlayer {
 	@Override
 	public void prepare(int sec) throws IOException, IllegalStateException {
 		LogManager.d(TAG, "prepare, sec:" + sec);
-		setPlayState(1);
+		setPlayState(STATE_PREPARING);
 		if (this.mOnBufferedListener != null) {
 			this.mOnBufferedListener.onBuffered(this, 0);
 		}
@@ -68,7 +68,7 @@ public class SystemPlayer extends BasePlayer {
 	@Override
 	public void prepareAsync(int sec) throws IllegalStateException {
 		LogManager.d(TAG, "prepareAsync, sec:" + sec);
-		setPlayState(1);
+		setPlayState(STATE_PREPARING);
 		if (this.mOnBufferedListener != null) {
 			this.mOnBufferedListener.onBuffered(this, 0);
 		}
@@ -79,7 +79,7 @@ public class SystemPlayer extends BasePlayer {
 	public void start() throws IllegalStateException {
 		LogManager.d(TAG, "start");
 		if (!isPlaying()) {
-			setPlayState(4);
+			setPlayState(STATE_PLAYING);
 			// The global sound flag is applied on every start, so muting carries over across
 			// replays.
 			setVolume(PlayerManager.mHasVol);
@@ -97,7 +97,7 @@ public class SystemPlayer extends BasePlayer {
 			LogManager.d(TAG, "stop");
 			try {
 				mMediaPlayer.stop();
-				setPlayState(0);
+				setPlayState(STATE_STOPPED);
 				mMediaPlayer.reset();
 			} catch (IllegalStateException e) {
 				LogManager.e(TAG, e.toString());
@@ -110,7 +110,7 @@ public class SystemPlayer extends BasePlayer {
 		LogManager.d(TAG, "pause");
 		if (isPlaying()) {
 			mMediaPlayer.pause();
-			setPlayState(3);
+			setPlayState(STATE_PAUSED);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class SystemPlayer extends BasePlayer {
 		mAutoPlay = true;
 
 		LogManager.d(TAG, "seekTo, msec:" + msec);
-		setPlayState(1);
+		setPlayState(STATE_PREPARING);
 
 		if (!isFirstPlayToSeek && this.mOnBufferedListener != null) {
 			// 如果是首次seek,缓冲在OnPrepared中置100%,在第一次seek对应的OnSeekComplete中第二次置100%
@@ -184,7 +184,7 @@ public class SystemPlayer extends BasePlayer {
 		// one.
 		mMediaPlayer.release();
 		unRegisterListeners();
-		setPlayState(0, false);
+		setPlayState(STATE_STOPPED, false);
 		mStartPos = 0;
 		mDuration = 0;
 	}
@@ -197,7 +197,7 @@ public class SystemPlayer extends BasePlayer {
 			LogManager.d(TAG, e.getMessage());
 		}
 		setAutoPlay(true);
-		setPlayState(0, false);
+		setPlayState(STATE_STOPPED, false);
 		
 	}
 
@@ -238,13 +238,13 @@ public class SystemPlayer extends BasePlayer {
 			// older systems get no buffering updates here.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-					setPlayState(1);
+					setPlayState(STATE_PREPARING);
 					if (mOnBufferedListener != null)
 						mOnBufferedListener.onBuffered(SystemPlayer.this, 0);
 				} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 					if (mOnBufferedListener != null)
 						mOnBufferedListener.onBuffered(SystemPlayer.this, 100);
-					setPlayState(4);
+					setPlayState(STATE_PLAYING);
 				}
 			}
 			// Returning false leaves the info event marked unhandled; the state change above still
@@ -256,7 +256,7 @@ public class SystemPlayer extends BasePlayer {
 	private boolean isFirstPlayToSeek = false;
 	final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
-		public void onPrepared(MediaPlayer arg0) {
+		public void onPrepared(MediaPlayer mp) {
 			LogManager.d(TAG, "onPrepared, autoPlay:" + mAutoPlay);
 
 			if (mAutoPlay) {
@@ -277,14 +277,14 @@ public class SystemPlayer extends BasePlayer {
 					if (mOnPreparedListener != null) {
 						mOnPreparedListener.onPrepared(SystemPlayer.this);
 					}
-					setPlayState(2);
+					setPlayState(STATE_PREPARED);
 					start(); // 进行视频播放
 				}
 			} else {
 				if (mOnBufferedListener != null) {
 					mOnBufferedListener.onBuffered(SystemPlayer.this, 100);
 				}
-				setPlayState(3);
+				setPlayState(STATE_PAUSED);
 			}
 			
 		}
@@ -292,9 +292,9 @@ public class SystemPlayer extends BasePlayer {
 
 	final MediaPlayer.OnCompletionListener completeListener = new MediaPlayer.OnCompletionListener() {
 		@Override
-		public void onCompletion(MediaPlayer arg0) {
+		public void onCompletion(MediaPlayer mp) {
 			LogManager.d(TAG, "onCompletion");
-			setPlayState(5);
+			setPlayState(STATE_COMPLETED);
 			if (mOnCompletionListener != null) {
 				mOnCompletionListener.onCompletion(SystemPlayer.this);
 			}
@@ -322,7 +322,7 @@ public class SystemPlayer extends BasePlayer {
 				if (mOnPreparedListener != null) {
 					mOnPreparedListener.onPrepared(SystemPlayer.this);
 				}
-				setPlayState(2);
+				setPlayState(STATE_PREPARED);
 				isFirstPlayToSeek = false;
 			}
 			if (mOnSeekCompleteListener != null) {
@@ -369,7 +369,7 @@ public class SystemPlayer extends BasePlayer {
 		needStart = true;
 		// In mode 0, playback waits for surfaceCreated, because setDisplay needs a live
 		// SurfaceHolder. needStart allows that one deferred start.
-		if (this.mMode == 0) { //若模式为播放模式，则创建SurfaceView
+		if (this.mMode == MODE_VIDEO) { //若模式为播放模式，则创建SurfaceView
 			SystemVideoView view = new SystemVideoView(AppContext.getContext());
 			view.getHolder().addCallback(mSHCallback);// 添加回调函数
 			this.mVideoView = view;
@@ -418,7 +418,7 @@ public class SystemPlayer extends BasePlayer {
 		boolean success = false;
 		try {
 			setDataSource(mUri, mStart, mVideoType, PlayerSettings.getDecodeType());
-			if (this.mMode == 0) {
+			if (this.mMode == MODE_VIDEO) {
 				setDisplay();
 			}
 			setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -74,13 +74,13 @@ public class AdParamBuilder {
     private String getNetworkStringByType(int type) {
             String s;
             switch (type) {
-            case 1:
+            case NetworkUtil.NETWORK_WIFI:
                 s = "wifi";
                 break;
-            case 3:
+            case NetworkUtil.NETWORK_2G:
                 s = "2G";
                 break;
-            case 4:
+            case NetworkUtil.NETWORK_3G:
                 s = "3G";
                 break;
             default:

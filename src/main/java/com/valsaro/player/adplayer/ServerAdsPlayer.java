@@ -33,6 +33,7 @@ import com.valsaro.player.playermanager.PlayerManager;
 import com.valsaro.player.playermanager.datasource.PlayItem;
 import com.valsaro.player.sohuvideoapp.SohuApkDownloadUtil;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.DateUtil;
 import com.valsaro.player.util.LogManager;
@@ -268,7 +269,7 @@ public class ServerAdsPlayer {
 
 			            long vid = playItem == null ? 0 : playItem.getVid();
 			            int site = playItem == null ? 0 : playItem.getSite();
-			            StatisticHelper.sendUserActionLog(19004, vid + "", site + "", "");
+			            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SERVER_OADSHOW, vid + "", site + "", "");
 					} catch (Exception e) {
 						LogManager.d(TAG, "oad viewGroup.addView exception=" + e.toString());
 						if (callback != null) {
@@ -409,7 +410,7 @@ public class ServerAdsPlayer {
 
 			            long vid = playItem == null ? 0 : playItem.getVid();
 			            int site = playItem == null ? 0 : playItem.getSite();
-			            StatisticHelper.sendUserActionLog(19003, vid + "", site + "", "");
+			            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SERVER_PADSHOW, vid + "", site + "", "");
 			            
 			            if (!requestPAD) {
 			            	LogManager.e(TAG, "donnot need show serverPAD");
@@ -480,9 +481,9 @@ public class ServerAdsPlayer {
 		
 		int logId;
 		if (typeOADorPAD == TYPE_PLAY_OAD) {
-			logId = 19001;
+			logId = StatisticConstants.ActionId.ACTIONID_SERVER_OADCLIKED;
 		}else {
-			logId = 19002;
+			logId = StatisticConstants.ActionId.ACTIONID_SERVER_PADCLIKED;
 		}
 		
 		long vid = playItem == null ? 0 : playItem.getVid();
@@ -540,13 +541,13 @@ public class ServerAdsPlayer {
 												
 												@Override
 												public void onReceive() {
-													StatisticHelper.sendUserActionLog(19029, "", "", "");
+													StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_SERVERAD, "", "", "");
 									
 												}
 											});
 											mPackageAddedReceiver.register();
 											SohuAppUtil.openFile(new File(SohuAppUtil.getAPKFilePath(), "sohu_video.apk"));
-											int logId = type == TYPE_PLAY_OAD ? 19024 : 19025;
+											int logId = type == TYPE_PLAY_OAD ? StatisticConstants.ActionId.ACTIONID_SERVER_OAD_CLICK_DOWNLOADAPK_COMPLETE : StatisticConstants.ActionId.ACTIONID_SERVER_PAD_CLICK_DOWNLOADAPK_COMPLETE;
 											StatisticHelper.sendUserActionLog(logId, videoId + "", siteId + "", "");
 										
 										}
@@ -557,7 +558,7 @@ public class ServerAdsPlayer {
 							});
 						
 					}else {
-						logId = typeOADorPAD == TYPE_PLAY_OAD ? 19026 : 19027;
+						logId = typeOADorPAD == TYPE_PLAY_OAD ? StatisticConstants.ActionId.ACTIONID_SERVER_OAD_CLICK_PLAYVIDEO_INAPP : StatisticConstants.ActionId.ACTIONID_SERVER_PAD_CLICK_PLAYVIDEO_INAPP;
 							StatisticHelper.sendUserActionLog(logId, videoId + "", siteId + "", "");
 							SohuPlayVideoByApp.playValsaRoInDetail(AppContext.getContext(), serverAdDetail.getAid(), "", "", "", "", String.valueOf(2), "0");
 					}

@@ -31,6 +31,7 @@ import com.valsaro.player.playermanager.PlayEvent;
 import com.valsaro.player.playermanager.PlayerManager;
 import com.valsaro.player.playermanager.PlayerMessageCenter;
 import com.valsaro.player.playermanager.datasource.PlayItem;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.widget.SohuDisPlayView;
@@ -485,7 +486,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
                 startAdsTimeoutCheck(frontAdsTimeLimit);
                 long vid = playItem != null ? playItem.getVid() : 0;
                 int site = playItem != null ? playItem.getSite() : 0;
-                StatisticHelper.sendUserActionLog(35008, vid + "",
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PLAY_SOHUOAD, vid + "",
                                                   site + "", "");
 
                 LogManager.d(TAG, "startPosition=" + startPosition);
@@ -612,18 +613,18 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
         loadAd(url, 0);
     }
 
-    public void onAdPlayTime(int arg0) {
-        LogManager.d(TAG, "onAdPlayTime, arg0=" + arg0);
+    public void onAdPlayTime(int playTime) {
+        LogManager.d(TAG, "onAdPlayTime, arg0=" + playTime);
         // The first value received is kept as the total, e.g. a first call with 15 fixes duration
         // at 15 until playVideo resets it.
         if (duration == 0) {
-            duration = arg0;
+            duration = playTime;
         }
         // Only changed values are forwarded, so repeated ticks do not reach the app.
-        if (advertCallback != null && oldCurrent != arg0) {
-            oldCurrent = arg0;
-            advertCallback.onAdProgressUpdate(arg0, duration);
-            LogManager.d(TAG, "onAdPlayTime arg0=" + arg0 + duration);
+        if (advertCallback != null && oldCurrent != playTime) {
+            oldCurrent = playTime;
+            advertCallback.onAdProgressUpdate(playTime, duration);
+            LogManager.d(TAG, "onAdPlayTime arg0=" + playTime + duration);
         }
     }
 
@@ -670,7 +671,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
             mPlayer = PlayerFactory.getPlayer();
         }
         LogManager.d(TAG, "alex adplayer = " + mPlayer.getType());
-        mPlayer.setMode(0);
+        mPlayer.setMode(BasePlayer.MODE_VIDEO);
         mPlayer.setOnBufferedListener(null); // 广告暂时不需要播放callback
         mPlayer.setOnCatonAnalysisListener(null);
         mPlayer.setOnCompletionListener(mOnCompletionListener);
@@ -694,7 +695,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
             } else {
                 release();
                 releaseAdPlayer();
-                if (!needContinue && 5 != extra) {
+                if (!needContinue && PlayerManager.CauseStop.AD_COMPLETE != extra) {
                     LogManager.d(TAG, "setNeedPlay = true");
                     setNeedPlay(true);
                 } else {
@@ -764,7 +765,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
 
                                                         long vid = playItem != null ? playItem.getVid() : 0;
                                                         int site = playItem != null ? playItem.getSite() : 0;
-                                                        StatisticHelper.sendUserActionLog(35018,
+                                                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PLAY_SOHUPAD,
                                                                                           vid + "",
                                                                                           site + "",
                                                                                           "");
@@ -835,7 +836,7 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
 
     };
 
-    private int mLastState = 0;
+    private int mLastState = BasePlayer.STATE_STOPPED;
     BasePlayer.OnStateChangedListener mOnStateChangedListener = new BasePlayer.OnStateChangedListener() {
 
         @Override
@@ -844,8 +845,8 @@ public class SohuAdPlayer implements IAdErrorEventListener, IAdEventListener, IA
             // Repeated states are dropped, and so are stopped reports when the last state was 5 or
             // 0.
             if (mLastState != state) {
-                if ((!p.isStopped() || mLastState != 5)
-                        && (!p.isStopped() || mLastState != 0)) {
+                if ((!p.isStopped() || mLastState != BasePlayer.STATE_COMPLETED)
+                        && (!p.isStopped() || mLastState != BasePlayer.STATE_STOPPED)) {
                     mLastState = state;
                     // A stopped state is not forwarded while the ad still counts as playing.
                     if (!isPlayingAd() || getAdaptedState() != PlayEvent.PE_STATE_STOPED) {

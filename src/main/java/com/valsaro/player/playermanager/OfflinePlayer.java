@@ -14,6 +14,7 @@ import com.valsaro.player.config.PlayerSettings;
 import com.valsaro.player.sohuvideoapp.ActivityLifecycleObserver;
 import com.valsaro.player.sohuvideoapp.SohuApkDownloadUtil;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
@@ -92,14 +93,14 @@ public class OfflinePlayer {
 
     private void alert() {
         if (!PlayerSettings.getNeedDownloadDialog()) {
-            StatisticHelper.sendUserActionLog(19008, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_LOCAL_SOHUTV_INSTALL, "", "", "");
             if (SohuAppUtil.checkApkFileExit(SohuAppUtil.getAPKFilePath(), "sohu_video.apk")) {
                 if (!SohuAppUtil.isValsaRoExist()) {
                     PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(mContext, new PackageAddedReceiver.OnReceiverListener() {
 
                         @Override
                         public void onReceive() {
-                            StatisticHelper.sendUserActionLog(19028, "", "", "");
+                            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_PLAYLOCAL, "", "", "");
                             confirmRegisterActivityLifecycleObserver();
                             doPlay();
                         }
@@ -121,14 +122,14 @@ public class OfflinePlayer {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    StatisticHelper.sendUserActionLog(19008, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_LOCAL_SOHUTV_INSTALL, "", "", "");
                     if (SohuAppUtil.checkApkFileExit(SohuAppUtil.getAPKFilePath(), "sohu_video.apk")) {
                         if (!SohuAppUtil.isValsaRoExist()) {
                             PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(mContext, new PackageAddedReceiver.OnReceiverListener() {
 
                                 @Override
                                 public void onReceive() {
-                                    StatisticHelper.sendUserActionLog(19028, "", "", "");
+                                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_PLAYLOCAL, "", "", "");
                                     confirmRegisterActivityLifecycleObserver();
                                     doPlay();
                                 }
@@ -147,7 +148,7 @@ public class OfflinePlayer {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_INSTALL_FAILED, 0);
-                    StatisticHelper.sendUserActionLog(19009, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_LOCAL_SOHUTV_INSTALL_CANCEL, "", "", "");
                     dialog.dismiss();
                 }
             }).setCancelable(false).create();
@@ -185,12 +186,12 @@ public class OfflinePlayer {
                         @Override
                         public void onDownloadCompleted(String msg) {
                             if (progressDialog.isShowing()) {
-                                StatisticHelper.sendUserActionLog(19019, "", "", "");
+                                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYLOCAL_SOHUTV_DOWNLOADSUCCESS, "", "", "");
                                 closeDialogOnUIThread(progressDialog);
                                 PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(mContext, new PackageAddedReceiver.OnReceiverListener() {
                                     @Override
                                     public void onReceive() {
-                                        StatisticHelper.sendUserActionLog(19028, "", "", "");
+                                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_PLAYLOCAL, "", "", "");
                                         confirmRegisterActivityLifecycleObserver();
                                         doPlay();
                                     }
@@ -246,17 +247,17 @@ public class OfflinePlayer {
                 @Override
                 public void onDownloadCompleted(String msg) {
                     if (mDownloadManager.getApkDownloadListener() != null && !SohuAppUtil.isValsaRoExist()) {
-                        StatisticHelper.sendUserActionLog(19048, "", "", "");
+                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_APK_DOWNLOAD_COMPLETED_LISTENER, "", "", "");
                     }
-                    StatisticHelper.sendUserActionLog(19019, "", "", "");
-                    StatisticHelper.sendUserActionLog(19047, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAYLOCAL_SOHUTV_DOWNLOADSUCCESS, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_APK_DOWNLOAD_COMPLETED, "", "", "");
 
                     if (progressDialog.isShowing()) {
                         closeDialogOnUIThread(progressDialog);
                         PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(mContext, new PackageAddedReceiver.OnReceiverListener() {
                             @Override
                             public void onReceive() {
-                                StatisticHelper.sendUserActionLog(19028, "", "", "");
+                                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_PLAYLOCAL, "", "", "");
                                 confirmRegisterActivityLifecycleObserver();
                                 doPlay();
                             }
@@ -291,7 +292,7 @@ public class OfflinePlayer {
     }
 
     private void registerActivityLifecycleObserver() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LogManager.d(TAG, "api liver > 14, ready to register");
             ActivityLifecycleObserver.getInstance().register();
         } else {
@@ -300,7 +301,7 @@ public class OfflinePlayer {
     }
 
     private void confirmRegisterActivityLifecycleObserver() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LogManager.d(TAG, "api liver > 14, ready to confirm ");
             ActivityLifecycleObserver.getInstance().confirmRegister();
         } else {

@@ -21,6 +21,7 @@ import com.valsaro.player.playermanager.datasource.PlayList;
 import com.valsaro.player.playermanager.datasource.PlaylistListener;
 import com.valsaro.player.playermanager.datasource.SohuPlayItem;
 import com.valsaro.player.solib.DownloadSoManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
@@ -305,9 +306,9 @@ public final  class PlayerDataProvider implements DataProvider {
                 vid = playItem.getVid();
                 site = playItem.getSite();
             }
-            StatisticHelper.sendUserActionLog(19075,
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_PLAYINFO_EMPTY,
                     vid + "", site + "", "");
-            notifyFailed(bt, 4006, "info empty");
+            notifyFailed(bt, LoadingStateListener.ERROR_PLAYINFO_EMPTY, "info empty");
             return;
         }
         // Without a player callback, no success reaches the loading listener either.
@@ -492,12 +493,12 @@ public final  class PlayerDataProvider implements DataProvider {
         LogManager.e(TAG, "type:["+type+"]" +  e.toString());
         if (e instanceof IOException) {
             LogManager.e(TAG, e.toString());
-            threadNotifyFailed(type, 4003, e.getMessage());
+            threadNotifyFailed(type, LoadingStateListener.ERROR_NETWORK, e.getMessage());
         } else if (e instanceof UnsupportedOperationException) {
             LogManager.e(TAG, e.toString());
-            threadNotifyFailed(type, 4011, "not surport");
+            threadNotifyFailed(type, LoadingStateListener.ERROR_NOTSUPPORT, "not surport");
         } else {
-            threadNotifyFailed(type, 4000, e.getMessage());
+            threadNotifyFailed(type, LoadingStateListener.ERROR_UNKNOWN, e.getMessage());
         }
     }
 
@@ -580,7 +581,7 @@ public final  class PlayerDataProvider implements DataProvider {
             @Override
             public void onDownloadCompleted() {
                 LogManager.w(TAG, "downloadSoBeforeGetCurrent(), --onDownloadCompleted");
-                StatisticHelper.sendUserActionLog(19072, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_SUCCESS, "", "", "");
                 threadGetCurrent(toPlay);
             }
 
@@ -589,7 +590,7 @@ public final  class PlayerDataProvider implements DataProvider {
                 // A failed library download still continues with the fetch; only the logged action
                 // code differs (19073 instead of 19072).
                 LogManager.w(TAG, "downloadSoBeforeGetCurrent(), --onDownloadFailed");
-                StatisticHelper.sendUserActionLog(19073, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_FAILED, "", "", "");
                 threadGetCurrent(toPlay);
             }            
         });
@@ -607,7 +608,7 @@ public final  class PlayerDataProvider implements DataProvider {
                     PlayItem playItem = getCurrentPlayItem();
                     if (null == playItem) {
                         LogManager.w(TAG, "current PlayItem: null");
-                        threadNotifyFailed(BizzType.PLAYINFO, 4006, "");
+                        threadNotifyFailed(BizzType.PLAYINFO, LoadingStateListener.ERROR_PLAYINFO_EMPTY, "");
                     } else {
                         playItem.runnableGetCurrent(bizzListener);
                         checkAdvertAndPlay(playItem, checkAdvertise);
@@ -765,14 +766,14 @@ public final  class PlayerDataProvider implements DataProvider {
             @Override
             public void onDownloadCompleted() {
                 LogManager.w(TAG, "downloadSoBeforeGetNearBy(), --onDownloadCompleted");
-                StatisticHelper.sendUserActionLog(19072, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_SUCCESS, "", "", "");
                 threadGetNearBy(isNext);
             }
 
             @Override
             public void onDownloadFailed() {
                 LogManager.w(TAG, "downloadSoBeforeGetNearBy(), --onDownloadFailed");
-                StatisticHelper.sendUserActionLog(19073, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_FAILED, "", "", "");
                 threadGetNearBy(isNext);
             }            
         });
@@ -794,8 +795,8 @@ public final  class PlayerDataProvider implements DataProvider {
                         LogManager.e(TAG, "getNearBy item = null");
                         // Failure code 4007 means no next item was found; 4012 means no previous
                         // item was found.
-                        threadNotifyFailed(BizzType.NEXTPREVIOUS, isNext ? 4007
-                                : 4012);
+                        threadNotifyFailed(BizzType.NEXTPREVIOUS, isNext ? LoadingStateListener.ERROR_NEXT_NOT_EXIST
+                                : LoadingStateListener.ERROR_PREVIOUSE_NOT_EXIST);
                     } else {
                         LogManager.d(TAG, "getNearBy item != null");
 						// The channel of the item being left is carried over when the new item has
@@ -1044,14 +1045,14 @@ public final  class PlayerDataProvider implements DataProvider {
             @Override
             public void onDownloadCompleted() {
                 LogManager.w(TAG, "downloadSoBeforeGetVideoAt(), --onDownloadCompleted");
-                StatisticHelper.sendUserActionLog(19072, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_SUCCESS, "", "", "");
                 threadGetVideoAt(index, listType);
             }
 
             @Override
             public void onDownloadFailed() {
                 LogManager.w(TAG, "downloadSoBeforeGetVideoAt(), --onDownloadFailed");
-                StatisticHelper.sendUserActionLog(19073, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_DOWNLOAD_SO_PLAYING_FAILED, "", "", "");
                 threadGetVideoAt(index, listType);
             }            
         });
@@ -1143,22 +1144,22 @@ public final  class PlayerDataProvider implements DataProvider {
         // list. Type 3 needs both "index" and "listtype" in the bundle and does nothing without a
         // bundle.
         switch (requestType) {
-            case 1: {
+            case REQUEST_TYPE_NEXT: {
                 getNearBy(true, isAuto);
             }
                 break;
-            case 2: {
+            case REQUEST_TYPE_PREV: {
                 getNearBy(false, isAuto);
             }
                 break;
 
-            case 0: {
+            case REQUEST_TYPE_CURRENT: {
                 // "refresh" (REQUEST_EXTRA_REFRESH) is about reloading the video lists; the play
                 // info is always posted, since the player waits for it (e.g. after expiry).
                 getCurrent(true);
             }
                 break;
-            case 3: {
+            case REQUEST_TYPE_INDEX: {
                 if (b != null) {
                     int index = b.getInt("index", -1);
                     if (index == -1) {

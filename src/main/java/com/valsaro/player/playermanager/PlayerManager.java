@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 
 import com.qf56.qfvr.sdk.widget.VRPlayerMode;
 import com.sohu.news.ads.sdk.SdkFactory;
+import com.valsaro.api.DownloadInfo;
 import com.valsaro.api.SohuCacheIndicator;
 import com.valsaro.api.SohuPlayVideoByApp;
 import com.valsaro.api.SohuPlayerAdvertCallback;
+import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuScreenView;
 import com.valsaro.player.BasePlayer;
 import com.valsaro.player.PlayerFactory;
@@ -40,6 +42,7 @@ import com.valsaro.player.sohuvideoapp.AppDownloadForPlayVideo;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
 import com.valsaro.player.solib.PlayerBlackList;
 import com.valsaro.player.solib.PlayerlibManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.CdnUtils;
 import com.valsaro.player.util.ConvertUtil;
@@ -105,7 +108,7 @@ public class PlayerManager implements DataProvider.CallBack {
     // //////////////////////////////////////////////////
     // // 播放器参数设置
 
-    private int mMode = 0;
+    private int mMode = BasePlayer.MODE_VIDEO;
 
     // //////////////////////////////////////////////////
     // // 播放器状态保存
@@ -125,7 +128,7 @@ public class PlayerManager implements DataProvider.CallBack {
         public static final int SKIP_TAIL = 1;
     }
 
-    private int mLastState = 0;// 最后一次播放器状态变化
+    private int mLastState = BasePlayer.STATE_STOPPED;// 最后一次播放器状态变化
 
     private int mPlayerType = 2;// 当前使用播放器类型
 
@@ -188,7 +191,7 @@ public class PlayerManager implements DataProvider.CallBack {
         @Override
         public boolean onError(BasePlayer player, int what, int extra) {
             LogManager.d(TAG, "onError, what:" + what + ", extra:" + extra);
-            mLastState = 0;
+            mLastState = BasePlayer.STATE_STOPPED;
             boolean needReturn = true;
             if (AdPlayerFactory.getInstance().isPlayingAd()) {
                 LogManager.d(TAG, "onError, what:" + what + ", extra:" + extra);
@@ -199,7 +202,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 needReturn = false;
             } else {
                 String url = getNormalUrl();
-                if (!mHadFecthRedirectUrl && player.getType() == 1 && url != null && url.startsWith("http:")
+                if (!mHadFecthRedirectUrl && player.getType() == BasePlayer.TYPE_SOHU && url != null && url.startsWith("http:")
                         && what != 10088) {
                     mIgnoreComplete = true;
                     new RedirectUrlFetcherTask().execute(url);
@@ -209,7 +212,7 @@ public class PlayerManager implements DataProvider.CallBack {
                     int param = PlayEvent.ERROR_PARAM_UNKNOWN;
                     if (what == 10088) {
                         type = PlayEvent.ERROR_TYPE_NETWORK;
-                    } else if (player.getType() == 0 && what == 1
+                    } else if (player.getType() == BasePlayer.TYPE_SYSTEM && what == 1
                             && extra == -1004) {
                         type = PlayEvent.ERROR_TYPE_NETWORK;
                     } else if (what == 1 || what == 2) {
@@ -262,7 +265,7 @@ public class PlayerManager implements DataProvider.CallBack {
             if (player.isAutoPlay()) {
                 player.start();
             } else {
-                player.setPlayState(3);
+                player.setPlayState(BasePlayer.STATE_PAUSED);
             }
         }
     };
@@ -285,7 +288,7 @@ public class PlayerManager implements DataProvider.CallBack {
         @Override
         public void onStateChanged(BasePlayer player, int state) {
             LogManager.d(TAG, "onStateChanged, state:" + state);
-            if (mLastState != state && (!player.isStopped() || mLastState != 5) && (!player.isStopped() || mLastState != 0)) {
+            if (mLastState != state && (!player.isStopped() || mLastState != BasePlayer.STATE_COMPLETED) && (!player.isStopped() || mLastState != BasePlayer.STATE_STOPPED)) {
                 mLastState = state;
                 handleVideoPlayStatExceptStop(player);
                 if (!player.isStopped()) {
@@ -399,10 +402,10 @@ public class PlayerManager implements DataProvider.CallBack {
                 if (mPlayer.isPreparing()) {
                     return;
                 } else if (mPlayer.isPaused()) {
-                    StatisticHelper.sendUserActionLog(35003, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PLAY, "", "", "");
                     mPlayer.start();
                 } else if (mPlayer.isPlaying()) {
-                    StatisticHelper.sendUserActionLog(35004, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PAUSE, "", "", "");
                     mPlayer.pause();
                 } else {
                     startPlay();
@@ -414,7 +417,7 @@ public class PlayerManager implements DataProvider.CallBack {
     // 播放
     public void play() {
         LogManager.d(TAG, "func: play()");
-        StatisticHelper.sendUserActionLog(35003, "", "", "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PLAY, "", "", "");
         if (ready2Play()) {
             if (null == mPlayer) {
                 startPlay();
@@ -434,7 +437,7 @@ public class PlayerManager implements DataProvider.CallBack {
     // 暂停
     public void pause() {
         LogManager.d(TAG, "pause");
-        StatisticHelper.sendUserActionLog(35004, "", "", "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_PAUSE, "", "", "");
         if (AdPlayerFactory.getInstance().isPlayingAd()) {// 暂停广告
             LogManager.d(TAG, "isPlayingAd, pauseAd");
             AdPlayerFactory.getInstance().pauseAd();
@@ -529,7 +532,7 @@ public class PlayerManager implements DataProvider.CallBack {
             mStartPosition = 0;
             mVideoType = 3;
             mUri = null;
-            mMode = 0;
+            mMode = BasePlayer.MODE_VIDEO;
             mCurrentDefinition = PlayerSettings.getPreferDefinition();
         }
         AdPlayerFactory.getInstance().onAdSaveState(needContinue, extra);
@@ -564,7 +567,7 @@ public class PlayerManager implements DataProvider.CallBack {
 
     // 播放进度
     public boolean seekTo(int msec) {
-        StatisticHelper.sendUserActionLog(35015, "" + vid, "" + site, "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_SEEKTO, "" + vid, "" + site, "");
         boolean seeked = false;
         if (needIgnoreWhileAdPlaying()) {
             return seeked;
@@ -584,7 +587,7 @@ public class PlayerManager implements DataProvider.CallBack {
 
     // 快进
     public boolean fastForward(int secondes) {
-        StatisticHelper.sendUserActionLog(35013, "" + vid, "" + site, "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_FASTFORWARD, "" + vid, "" + site, "");
         boolean seeked = false;
         if (!needIgnoreWhileAdPlaying() && null != mPlayer) {
             int currentPos = mPlayer.getCurrentPosition();
@@ -600,7 +603,7 @@ public class PlayerManager implements DataProvider.CallBack {
 
     // 快退
     public boolean fastBackward(int seconds) {
-        StatisticHelper.sendUserActionLog(35014, "" + vid, "" + site, "");
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_FASTBACKWARD, "" + vid, "" + site, "");
         boolean seeked = false;
         if (null != mPlayer) {
             int currentPos = mPlayer.getCurrentPosition();
@@ -685,11 +688,11 @@ public class PlayerManager implements DataProvider.CallBack {
                     bundle = new Bundle();
                     bundle.putBoolean("refresh", false);
                 }
-                request(0, this, bundle);
+                request(DataProvider.REQUEST_TYPE_CURRENT, this, bundle);
             }
         } else {
             ready = false;
-            request(0, this, null);
+            request(DataProvider.REQUEST_TYPE_CURRENT, this, null);
         }
         return ready;
     }
@@ -723,7 +726,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 if (mDataSource.getCurrentItem() instanceof LocalDownloadPlayItem) {// 点播缓存
                     LocalDownloadPlayItem downloadInfo = ((LocalDownloadPlayItem) mDataSource.getCurrentItem());
                     LogManager.d(TAG, "downloadInfo.getDownloadVideoType() = " + downloadInfo.getDownloadType());
-                    if (downloadInfo.getDownloadType() == 1 && !PlayerlibManager.getInstance().isSurportSohuPlayer()) {
+                    if (downloadInfo.getDownloadType() == DownloadInfo.DOWNLOAD_TYPE_M3U8 && !PlayerlibManager.getInstance().isSurportSohuPlayer()) {
                         // 当前设备没有能播放该缓存视频的播放器，给出错误提示
                         sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                         return;
@@ -770,7 +773,7 @@ public class PlayerManager implements DataProvider.CallBack {
     }
 
     private void registerActivityLifecycleObserver() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LogManager.d(TAG, "api liver > 14, ready to register");
             ActivityLifecycleObserver.getInstance().register();
         } else {
@@ -779,7 +782,7 @@ public class PlayerManager implements DataProvider.CallBack {
     }
 
     private void confirmRegisterActivityLifecycleObserver() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LogManager.d(TAG, "api liver > 14, ready to confirm ");
             ActivityLifecycleObserver.getInstance().confirmRegister();
         } else {
@@ -788,7 +791,7 @@ public class PlayerManager implements DataProvider.CallBack {
     }
 
     private void unRegisterActivityLifecycleObserver() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LogManager.d(TAG, "api liver > 14, ready to register");
             ActivityLifecycleObserver.getInstance().unregister();
         } else {
@@ -917,13 +920,13 @@ public class PlayerManager implements DataProvider.CallBack {
                     mPlayer = PlayerFactory.getPlayerForVR();
                 } else {
                     mPlayer = isSoExitBeforePlayAD ? result.getPlayer() : PlayerFactory.getPlayerForSystem();
-                    LogManager.d(TAG, "use " + (mPlayer == null ? "no player" : mPlayer.getType() == 0 ? "system player" : "sohu player"));
+                    LogManager.d(TAG, "use " + (mPlayer == null ? "no player" : mPlayer.getType() == BasePlayer.TYPE_SYSTEM ? "system player" : "sohu player"));
                 }
                 if (mPlayer == null) {
                     sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
                     return ret;
                 }
-                if (mUri.equals("nopath") && mPlayer.getType() == 0) {
+                if (mUri.equals("nopath") && mPlayer.getType() == BasePlayer.TYPE_SYSTEM) {
                     // 没有播放路径时只能使用搜狐播放器读取缓存，系统播放器无法播放
                     LogManager.e(TAG, "uri is nopath, use cache, but player is systemPlayer");
                     sendErrorEvent(PlayEvent.ERROR_TYPE_NOTSURPORT, PlayEvent.ERROR_PARAM_UNKNOWN);
@@ -932,7 +935,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 mVideoType = parseVideoType();
             }
             if (isChangedefinition && result != null) {
-                sendNotifyEvent(PlayEvent.PE_MSG_DEFINITION_INFO, 0);
+                sendNotifyEvent(PlayEvent.PE_MSG_DEFINITION_INFO, PlayEvent.PE_RET_DEFINITION_INFO_SUCCESS);
             }
             isChangedefinition = false;
             LogManager.d(TAG, "onRegularInited, after curDefinition:" + mCurrentDefinition);
@@ -978,7 +981,7 @@ public class PlayerManager implements DataProvider.CallBack {
         try {
             int startPosition = mStartPosition;
             if (mPlayItem != null) {
-                if (mPlayItem.getType() == 3 || mPlayItem.getType() == 4) {
+                if (mPlayItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU || mPlayItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL) {
                     startPosition = 0;
                 }
             }
@@ -1312,7 +1315,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 _stop(false, true, CauseStop.SWITCH);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_auto", false);
-                request(2, PlayerManager.this, bundle);
+                request(DataProvider.REQUEST_TYPE_PREV, PlayerManager.this, bundle);
                 break;
             }
             case PlayEvent.PE_MSG_NEXT: {
@@ -1323,8 +1326,8 @@ public class PlayerManager implements DataProvider.CallBack {
                 _stop(false, !isAuto, CauseStop.SWITCH);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_auto", isAuto);
-                request(1, PlayerManager.this, bundle);
-                StatisticHelper.sendUserActionLog((isAuto ? 35007 : 35006), "" + vid, "" + site, "");
+                request(DataProvider.REQUEST_TYPE_NEXT, PlayerManager.this, bundle);
+                StatisticHelper.sendUserActionLog((isAuto ? StatisticConstants.ActionId.ACTIONID_SDK_NEXT_AUTOPLAY : StatisticConstants.ActionId.ACTIONID_SDK_NEXT), "" + vid, "" + site, "");
                 break;
             }
             case PlayEvent.PE_MSG_INDEX: {
@@ -1336,7 +1339,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 bundle.putInt("index", msg.arg1);
                 bundle.putInt("listtype", msg.arg2);
                 bundle.putBoolean("is_auto", false);
-                request(3, PlayerManager.this, bundle);
+                request(DataProvider.REQUEST_TYPE_INDEX, PlayerManager.this, bundle);
                 break;
             }
             case PlayEvent.PE_MSG_CHANGE_DEFINITION: {
@@ -1348,11 +1351,11 @@ public class PlayerManager implements DataProvider.CallBack {
                 if (isExpired()) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("refresh", false);
-                    request(0, PlayerManager.this, bundle);
+                    request(DataProvider.REQUEST_TYPE_CURRENT, PlayerManager.this, bundle);
                 } else {
                     _stop(true, true, CauseStop.SWITCH);
                     startPlay();
-                    StatisticHelper.sendUserActionLog(35010, "" + vid, "" + site, "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_CHANGE_DEFINITION, "" + vid, "" + site, "");
                 }
                 break;
             }
@@ -1372,7 +1375,7 @@ public class PlayerManager implements DataProvider.CallBack {
                         bundle = new Bundle();
                         bundle.putBoolean("refresh", false);
                     }
-                    request(0, PlayerManager.this, bundle);
+                    request(DataProvider.REQUEST_TYPE_CURRENT, PlayerManager.this, bundle);
                 } else {
                     LogManager.d(TAG, "isExpired? false");
                     playVideo();
@@ -1454,11 +1457,11 @@ public class PlayerManager implements DataProvider.CallBack {
             if (AdPlayerFactory.getInstance().isPlayingAd()) {
                 VideoPlayFlow.getInstance().destory();
             } else {
-                int stopCause = 2;
+                int stopCause = VideoPlayFlow.PLAY_ERROR_OTHER;
                 if (stopReason == CauseStop.ERROR_NETWORK) {
-                    stopCause = 0;
+                    stopCause = VideoPlayFlow.PLAY_ERROR_NETWORK;
                 } else if (stopReason == CauseStop.ERROR_PLAYER) {
-                    stopCause = 1;
+                    stopCause = VideoPlayFlow.PLAY_ERROR_PLAYER;
                 }
                 VideoPlayFlow.getInstance().onStop(buildVPP(), isFromUser, stopCause);
                 mPlayerType = 2;
@@ -1592,7 +1595,7 @@ public class PlayerManager implements DataProvider.CallBack {
                 String result = urlConnection.getURL().toString();
                 BasePlayer player = mPlayer;
                 if (player != null) {
-                    boolean isSystemPlayer = player.getType() == 0;
+                    boolean isSystemPlayer = player.getType() == BasePlayer.TYPE_SYSTEM;
                     if (!isSystemPlayer) {
                         return M3U8Util.createLocalM3u8Uri(result);
                     }

@@ -27,7 +27,7 @@ public class LivePlayItem extends PlayItem {
         this.tvId = tvId;
         this.uri = uri;
         // The type is 3 when a tvId is given and 4 when tvId is 0.
-        this.type = tvId != 0 ? 3 : 4;
+        this.type = tvId != 0 ? SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU : SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL;
     }
 
     public LivePlayItem setLid(long lid) {
@@ -143,7 +143,7 @@ public class LivePlayItem extends PlayItem {
     public HashMap<String, String> getAdParamByDefaultPolicy(int policy) {
         // tvId fills both vid and lid here. The lid set through setLid is not used for ad
         // parameters.
-        return new AdParamBuilder(policy, 0, 0)
+        return new AdParamBuilder(policy, AdParamBuilder.ORIGINAL_SOHU, AdParamBuilder.AD_ONLIVE_TV)
                 .setVid(tvId)
                 .setLid(tvId)
                 .setAid(getAid())

@@ -30,7 +30,7 @@ public class LocalDownloadPlayItem extends PlayItem {
         this.id = id;
         this.context = context;
         this.taskInfoId = taskInfoId;
-        this.type = 1;
+        this.type = SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD;
     }
     
     @Override
@@ -54,7 +54,7 @@ public class LocalDownloadPlayItem extends PlayItem {
         // start for it.
         if (taskInfoId <= 0) {
             if (listener != null) {
-                listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4006,
+                listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_PLAYINFO_EMPTY,
                         "taskInfoId is invalid");
             }
             return;
@@ -72,7 +72,7 @@ public class LocalDownloadPlayItem extends PlayItem {
             // An unknown task also fails with code 4006.
             if (downloadInfo == null) {
                 if (listener != null) {
-                    listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4006,
+                    listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_PLAYINFO_EMPTY,
                             "not support sohuplayer not allow dwonload video");
                 }
                 return;
@@ -84,13 +84,13 @@ public class LocalDownloadPlayItem extends PlayItem {
             if (downloadInfo.getVid() > 0) {
                 downloadType = downloadInfo.getDownloadVideoType();
                 uri = downloadInfo.getSaveDir() + "/" + downloadInfo.getSaveFileName()
-                        + (downloadType == 0 ? "" : "/" + downloadInfo.getSohuTVName());
+                        + (downloadType == DownloadInfo.DOWNLOAD_TYPE_MP4 ? "" : "/" + downloadInfo.getSohuTVName());
                 LogManager.d("PlayItem", "local m3u8 URL = " + uri);
                 title = downloadInfo.getTitle();
                 vid = downloadInfo.getVid();
             } else {
                 // Without a vid, the path is saveDir/saveFileName, the type is 0 and vid stays 0.
-                downloadType = 0;
+                downloadType = DownloadInfo.DOWNLOAD_TYPE_MP4;
                 uri = downloadInfo.getSaveDir() + "/" + downloadInfo.getSaveFileName();
                 LogManager.d("PlayItem", "local mp4 URL = " + uri);
                 title = downloadInfo.getTitle();
@@ -149,7 +149,7 @@ public class LocalDownloadPlayItem extends PlayItem {
     
     @Override
     public HashMap<String, String> getAdParamByDefaultPolicy(int policy) {
-        return new AdParamBuilder(policy, 0, 1)
+        return new AdParamBuilder(policy, AdParamBuilder.ORIGINAL_SOHU, AdParamBuilder.AD_LOCAL_TV)
                 .setVid(getVid())
                 .setAid(getAid())
                 .setCatecode(getCatecode())

@@ -65,11 +65,7 @@ public static final int SUPPORT_BY_SYSTEM = 0;
 	
 	@Override
 	public MediaResource clone() {
-		StreamType st = mStreamType;
-		Definition definition = mDefinition;
-		FileType ft = mFileType;
-		String uri = mUri;
-		MediaResource copy = new MediaResource(st, definition, ft, uri);
+		MediaResource copy = new MediaResource(mStreamType, mDefinition, mFileType, mUri);
 		copy.mTitle = mTitle;
 		copy.mDuration = mDuration;
 		copy.mAid = mAid;

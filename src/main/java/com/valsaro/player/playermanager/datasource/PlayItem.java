@@ -101,7 +101,7 @@ public abstract class PlayItem implements AdItem {
      * SohuPlayItem.
      */
     public boolean isNeedPlayServerAD() {
-        return this.type == 5;
+        return this.type == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU;
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class PlayItem implements AdItem {
 				url = reserved == null ? "" : reserved.getString("oad_advert_url");
 				LogManager.d(TAG, "getOadAdvertUrl :: third app requestOADAdvert url : " + url);
 				if (!TextUtils.isEmpty(url)) {
-					AdParamBuilder builder = new AdParamBuilder(0, 1, 0).setUri(url);
+					AdParamBuilder builder = new AdParamBuilder(AdParamBuilder.OAD_TYPE, AdParamBuilder.ORIGINAL_THIRD, AdParamBuilder.AD_ONLIVE_TV).setUri(url);
 					adParam = builder.create();
 				}
 			}
@@ -139,7 +139,7 @@ public abstract class PlayItem implements AdItem {
 			// URL.
 			if (configSwitch.getSohuAds() && adParam == null) {
 				// The OAD request passes adType 0, while getPadAdParam passes 1.
-				adParam = getAdParamByDefaultPolicy(0);
+				adParam = getAdParamByDefaultPolicy(AdParamBuilder.OAD_TYPE);
 				LogManager.d(TAG, "getOadAdvertUrl :: can play sohuAdvert , SDK default requestOADAdvert url :" + url);
 			}
 
@@ -162,7 +162,7 @@ public abstract class PlayItem implements AdItem {
 				LogManager.d(TAG, "getPadAdParam :: can't display pad advert ");
 				return null;
 			}
-			adParam = getAdParamByDefaultPolicy(1);
+			adParam = getAdParamByDefaultPolicy(AdParamBuilder.PAD_TYPE);
 		}
         return adParam;
     }
@@ -473,8 +473,8 @@ public abstract class PlayItem implements AdItem {
                 // Types 2 and 6 become URI items, 3 and 4 live items, 5 Sohu items and 1 local
                 // downloads. Any other type returns null.
                 switch (b.getType()) {
-                    case 2:
-                    case 6:
+                    case SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL:
+                    case SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_URL:
                         URIPlayItem ui = new URIPlayItem(b.getId(), b.getUri());
                         // Every item takes its poid from Constants.POID just set above, not
                         // straight from the builder.
@@ -489,8 +489,8 @@ public abstract class PlayItem implements AdItem {
 								.setSohuCacheIndicator(b.getSohuCacheIndicator());
                         pi = ui;
                         break;
-                    case 3:
-                    case 4:
+                    case SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU:
+                    case SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL:
                         // Live items get no start position and no VR flag from the builder.
                         LivePlayItem li = new LivePlayItem(b.getId(), b.getTvId(), b.getUri());
                         li.setTitle(b.title).setPoster(b.poster)
@@ -502,7 +502,7 @@ public abstract class PlayItem implements AdItem {
 								.setSohuCacheIndicator(b.getSohuCacheIndicator());
                         pi = li;
                         break;
-                    case 5:
+                    case SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU:
                         // Only Sohu items receive partner ad params, and they get no title from
                         // the builder.
                         SohuPlayItem spi = new SohuPlayItem(b.getId(), b.getAid(), b.getVid(), b.getSite());
@@ -515,7 +515,7 @@ public abstract class PlayItem implements AdItem {
 								.setSohuCacheIndicator(b.getSohuCacheIndicator());
                         pi = spi;
                         break;
-                    case 1:
+                    case SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD:
                         // Local download items get no summary and no VR flag from the builder.
                         LocalDownloadPlayItem ldpi = new LocalDownloadPlayItem(b.getId(), b.getTaskInfoId(), b.getContext());
                         ldpi.setTitle(b.title).setStartPosition(b.startPosition)

@@ -43,16 +43,16 @@ public class ResultList extends ArrayList<Result> {
         }
 
         MediaResource mr = new MediaResource(streamType, definition, fileType, uri);
-        if (mr.supportedBy() == 3) {
+        if (mr.supportedBy() == MediaResource.SUPPORT_BY_NONE) {
             LogManager.w(TAG, "MediaResource.SUPPORT_BY_NONE");
         } else {
             LogManager.d(TAG, "add uri:" + uri);
             // 0: media player only, 1: vlc only, otherwise both
             switch (mr.supportedBy()) {
-                case 0:
+                case MediaResource.SUPPORT_BY_SYSTEM:
                     add(new Result(0, mr));
                     break;
-                case 1:
+                case MediaResource.SUPPORT_BY_SOHU:
                     add(new Result(1, mr));
                     break;
                 default:

@@ -65,7 +65,7 @@ public class SohuPlayItem extends PlayItem {
 		this.vid = vid;
 		this.aid = aid;
 		this.site = site;
-		type = 5;
+		type = SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU;
 	}
 
 	// ----------------------------------------------------------- //
@@ -124,20 +124,20 @@ public class SohuPlayItem extends PlayItem {
 			if (videoInfo == null) {
 				LogManager.d(TAG, "videoInfo == NULL");
 				if (listener != null) {
-					listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4008, "视频信息获取失败");
+					listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_VIDEOINFO_ERROR, "视频信息获取失败");
 				}
 			} else {
 				if (IPLimitUtil.isIPLimit(videoInfo)) {
 					LogManager.d(TAG, "videoInfo IP Limit");
 					if (listener != null) {
-						listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4004, "版权原因失败");
+						listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_IPLIMIT, "版权原因失败");
 					}
 				}
 			}
 		} else {
 			LogManager.w(TAG, "unkown error");
 			if (listener != null) {
-				listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4000, "");
+				listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_UNKNOWN, "");
 			}
 		}
 
@@ -221,7 +221,7 @@ public class SohuPlayItem extends PlayItem {
 		AlbumVideoList albumVideoList = request.request();
 		if (albumVideoList == null) {// fail
 			if (listener != null) {
-				listener.onFailed(DataProvider.LoadingStateListener.BizzType.ALBUMVIDEOLIST, 4002,
+				listener.onFailed(DataProvider.LoadingStateListener.BizzType.ALBUMVIDEOLIST, DataProvider.LoadingStateListener.ERROR_SERVER_FAIL,
 						"wrapList == null");
 			}
 		} else {
@@ -513,14 +513,14 @@ public class SohuPlayItem extends PlayItem {
 			if (listener != null) {
 				// 4009 means the list returned no episode; 4006 below means video info could not
 				// be loaded.
-				listener.onFailed(fetchBizz, 4009, "");
+				listener.onFailed(fetchBizz, DataProvider.LoadingStateListener.ERROR_ALBUMINFO_EMPTY, "");
 			}
 		} else {
 			requestVideoInfo(listener);
 			if (videoInfo == null) {// fail
 				LogManager.d(TAG, "checkVideoByOrder playDetail == null");
 				if (listener != null) {
-					listener.onFailed(fetchBizz, 4006, "");
+					listener.onFailed(fetchBizz, DataProvider.LoadingStateListener.ERROR_PLAYINFO_EMPTY, "");
 				}
 			}
 		}
@@ -625,7 +625,7 @@ public class SohuPlayItem extends PlayItem {
 
 	@Override
 	public HashMap<String, String> getAdParamByDefaultPolicy(int adtype) {
-		HashMap<String, String> params = new AdParamBuilder(adtype, 0, 0)
+		HashMap<String, String> params = new AdParamBuilder(adtype, AdParamBuilder.ORIGINAL_SOHU, AdParamBuilder.AD_ONLIVE_TV)
 				.setVid(getVid())
 				.setAid(getAid())
 				.setSite(getSite())

@@ -31,7 +31,7 @@ public class URIPlayItem extends PlayItem {
 		this.id = id;
 		this.uri = uri;
 		// Type 6 only for a uri starting with "http"; a null, empty or other uri gets type 2.
-		type = TextUtils.isEmpty(uri) ? 2 : (uri.startsWith("http") ? 6 : 2);
+		type = TextUtils.isEmpty(uri) ? SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL : (uri.startsWith("http") ? SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_URL : SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class URIPlayItem extends PlayItem {
 		    LogManager.d(TAG, "uri = " + uri + ", but sohuCacheIndicator is usefull");
 		    if(SohuPlayerAPI.hasCacheCompleted(this.mSohuCacheIndicator)){
 		        uri = "nopath";
-		        type = 6;
+		        type = SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_URL;
 		    }
 		}
 		return this;
@@ -97,7 +97,7 @@ public class URIPlayItem extends PlayItem {
 			}
 		} else if (TextUtils.isEmpty(uri)) {
 			if (listener != null) {
-				listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, 4006, "uri is empty");
+				listener.onFailed(DataProvider.LoadingStateListener.BizzType.PLAYINFO, DataProvider.LoadingStateListener.ERROR_PLAYINFO_EMPTY, "uri is empty");
 			}
 		} else {
 			if (listener != null) {
@@ -130,7 +130,7 @@ public class URIPlayItem extends PlayItem {
 	public HashMap<String, String> getAdParamByDefaultPolicy(int adtype) {
 		// A uri item has no album data, so the id, duration and category fields are sent as empty
 		// strings.
-		return new AdParamBuilder(adtype, 0, 0).setDuration("").setCatecode("").setAid("").setVid("").create();
+		return new AdParamBuilder(adtype, AdParamBuilder.ORIGINAL_SOHU, AdParamBuilder.AD_ONLIVE_TV).setDuration("").setCatecode("").setAid("").setVid("").create();
 	}
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.valsaro.player.playermanager.datasource.MediaResource;
 import com.valsaro.player.playermanager.datasource.PlayItem;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.statistic.bean.PlayQualityLogItem;
 import com.valsaro.player.util.LogManager;
@@ -109,7 +110,7 @@ public class VideoPlayFlow  {
         mSite = 0;
         mVid = -1;
         mPlayId = "";
-        mStateBeforePause = 0;
+        mStateBeforePause = STATE_IDLE;
         mBackGroundWhenPlay = false;
         mState = STATE_IDLE;
 
@@ -828,22 +829,22 @@ public class VideoPlayFlow  {
     public void setCurrentDefinitionTypeToLogItem(MediaResource.Definition definition) {
         if (null != mLogItem) {
             if (definition == MediaResource.Definition.FLUENCY) //流畅
-                mLogItem.setVideoDefinition(0);
+                mLogItem.setVideoDefinition(StatisticConstants.VideoDefinition.FLUENCY);
             else if (definition == MediaResource.Definition.HIGH) //高清
-                mLogItem.setVideoDefinition(1);
+                mLogItem.setVideoDefinition(StatisticConstants.VideoDefinition.HIGH);
             else if (definition == MediaResource.Definition.SUPER) //超清
-                mLogItem.setVideoDefinition(21);
+                mLogItem.setVideoDefinition(StatisticConstants.VideoDefinition.SUPER);
             else if (definition == MediaResource.Definition.ORIGINAL) //原画
-                mLogItem.setVideoDefinition(31);
+                mLogItem.setVideoDefinition(StatisticConstants.VideoDefinition.ORIGINAL);
         }
     }
 
     public void setCurrentScreenType(boolean isSmall) {
         if (null != mLogItem) {
             if (isSmall) {
-                mLogItem.setScreenType(0);
+                mLogItem.setScreenType(StatisticConstants.ScreenType.SMALL);
             } else {
-                mLogItem.setScreenType(1);
+                mLogItem.setScreenType(StatisticConstants.ScreenType.FULL);
             }
         }
     }

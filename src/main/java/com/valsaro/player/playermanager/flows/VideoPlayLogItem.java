@@ -6,6 +6,7 @@ import com.sohu.valsaro.control.jni.DCHelper;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.StringUtil;
 
@@ -65,10 +66,10 @@ public class VideoPlayLogItem extends StatisticItem {
 
         // These defaults hold when no setter is called: watch type 1, player type 0, screen type
         // 0.
-        mItemType = 1;
-        mWatchType = StringUtil.toString(1);
-        mPlayerType = StringUtil.toString(0);
-        mScreenType = StringUtil.toString(0);
+        mItemType = StatisticConstants.ITEM_TYPE_VIDEO_PLAY;
+        mWatchType = StringUtil.toString(StatisticConstants.WatchType.ONLINE);
+        mPlayerType = StringUtil.toString(StatisticConstants.PlayerType.SYSTEM);
+        mScreenType = StringUtil.toString(StatisticConstants.ScreenType.SMALL);
 
     }
 

@@ -8,6 +8,7 @@ import com.valsaro.player.playermanager.datasource.MediaResource;
 import com.valsaro.player.playermanager.datasource.PlayInfo;
 import com.valsaro.player.playermanager.datasource.PlayItem;
 import com.valsaro.player.playermanager.datasource.Result;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.StringUtil;
 
@@ -113,7 +114,7 @@ public class VideoPlayParam {
             catecode = "";
         }
         // Screen type is fixed at 1 here, replacing the log item's default of 0.
-        screenType = 1;
+        screenType = StatisticConstants.ScreenType.FULL;
 
         definition = toDefinition();
         playerType = playerMode;
@@ -203,13 +204,13 @@ public class VideoPlayParam {
         int videoType = builder.getType();
         switch (videoType) {
 
-            case 3:
-            case 5:
+            case SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU:
+            case SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU:
                 type = "sohu";
                 break;
 
-            case 1:
-            case 2:
+            case SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD:
+            case SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL:
                 type = "local";
                 break;
 
@@ -229,7 +230,7 @@ public class VideoPlayParam {
         // FLUENCY maps to 0, HIGH to 1, SUPER to 21, ORIGINAL to 31. No result list, no current
         // result, or any other definition gives 0. The current result's mMediaResource must not be
         // null.
-        int value = 0;
+        int value = StatisticConstants.VideoDefinition.DEFAULT;
 
         if (null != mPlayInfo.mResultList) {
             Result result = mPlayInfo.mResultList.getCurResult();
@@ -239,13 +240,13 @@ public class VideoPlayParam {
 
             MediaResource.Definition definition = result.mMediaResource.mDefinition;
             if (definition == MediaResource.Definition.FLUENCY) {
-                value = 0;
+                value = StatisticConstants.VideoDefinition.FLUENCY;
             } else if (definition == MediaResource.Definition.HIGH) {
-                value = 1;
+                value = StatisticConstants.VideoDefinition.HIGH;
             } else if (definition == MediaResource.Definition.SUPER) {
-                value = 21;
+                value = StatisticConstants.VideoDefinition.SUPER;
             } else if (definition == MediaResource.Definition.ORIGINAL) {
-                value = 31;
+                value = StatisticConstants.VideoDefinition.ORIGINAL;
             }
         }
 
@@ -261,13 +262,13 @@ public class VideoPlayParam {
 
     private int toLivePlayType() {
         // Only item type 3 gives 1. Type 4 and every other type stay at 0.
-        int isLive = 0;
+        int isLive = StatisticConstants.LivePlayType.DEFAULT;
         if (mPlayItem == null) {
             return isLive;
         }
-        if (mPlayItem.getType() == 3) {
-            isLive = 1;
-        } else if (mPlayItem.getType() == 4) {
+        if (mPlayItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU) {
+            isLive = StatisticConstants.LivePlayType.TV_LIVE;
+        } else if (mPlayItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL) {
             // live review keeps the default type
         }
         return isLive;
