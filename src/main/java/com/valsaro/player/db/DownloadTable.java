@@ -293,7 +293,7 @@ public class DownloadTable extends AbstractTable<DownloadInfo> {
 		values.put(TIME_LENGTH, item.getTimeLength());
 		values.put(PLAYED_TIME, item.getPlayPosition());
 		// state 7 is stored as 21
-		if(item.getDownloadState()==7)
+		if(item.getDownloadState()==DownloadInfo.STATE_FOR_SUCCESSED)
 			values.put(DOWNING_STATE, 21);
 		else
 			values.put(DOWNING_STATE, item.getDownloadState());
@@ -432,7 +432,7 @@ public class DownloadTable extends AbstractTable<DownloadInfo> {
 		// pass through unchanged.
 		if(indexCanPlay!=-1){
 			if(result.getInt(indexCanPlay)==21)
-				info.setDownloadState(7);
+				info.setDownloadState(DownloadInfo.STATE_FOR_SUCCESSED);
 			else
 				info.setDownloadState(result.getInt(indexCanPlay));
 		}

@@ -122,8 +122,7 @@ public class ValsaRoDBHelper extends SQLiteOpenHelper {
 		public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
 			// mode and factory are ignored. Both overloads open the file from getDatabasePath, so
 			// the helper always uses the relocated file.
-			SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-			return result;
+			return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
 		}
 
 		@SuppressLint("NewApi")

@@ -59,7 +59,7 @@ abstract class AbstractDownloadTask implements Runnable {
      */
     protected void onError(int ecode) {
         LogManager.d(TAG, "error occured ,errorCode: "+ecode);
-        mDownloadInfo.setDownloadState(8);
+        mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
         mDownloadManager.notifyErrorCode(mDownloadInfo, ecode);
         mDownloadManager.removeCurrentTask(getTaskId());
@@ -76,13 +76,13 @@ abstract class AbstractDownloadTask implements Runnable {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // State 4 is saved before the app callbacks, so a refusal overwrites it with state 8. A
         // resumed task refused by the app reports code 17, and a new one reports code 10.
-        mDownloadInfo.setDownloadState(4);
+        mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_RUNNING);
         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
         if (!isNew) {
             boolean canDownload = mDownloadManager.notifyResume(mDownloadInfo);
             if (!canDownload) {
                 LogManager.d(TAG, "downloadtask canceled by app when resume");
-                mDownloadInfo.setDownloadState(8);
+                mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
                 mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                 mDownloadManager.notifyErrorCode(mDownloadInfo, 17);
                 mDownloadManager.removeCurrentTask(getTaskId());
@@ -92,7 +92,7 @@ abstract class AbstractDownloadTask implements Runnable {
             boolean canDownload = mDownloadManager.notifyStart(mDownloadInfo);
             if (!canDownload) {
                 LogManager.d(TAG, "downloadtask canceled by app when started");
-                mDownloadInfo.setDownloadState(8);
+                mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
                 mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                 mDownloadManager.notifyErrorCode(mDownloadInfo, 10);
                 mDownloadManager.removeCurrentTask(getTaskId());
@@ -147,14 +147,14 @@ abstract class AbstractDownloadTask implements Runnable {
 
     protected void notifyNetworkError(String ext) {
         LogManager.e(TAG, "SohuDownloadErrorCodes.DOWNLOADING_NETWORK_ERROR "+ ext);
-        mDownloadInfo.setDownloadState(8);
+        mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
         mDownloadManager.notifyErrorCode(mDownloadInfo, 11);
     }
 
     protected void notifyIOError() {
         LogManager.e(TAG, "SohuDownloadErrorCodes.DOWNLOADING_IO_ERROR ");
-        mDownloadInfo.setDownloadState(8);
+        mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
         mDownloadManager.notifyErrorCode(mDownloadInfo, 12);
     }
@@ -191,7 +191,7 @@ abstract class AbstractDownloadTask implements Runnable {
      */
     public void cancel() {
         this.canceled = true;
-        if (mDownloadInfo.getDownloadState() == 3) {
+        if (mDownloadInfo.getDownloadState() == DownloadInfo.STATE_FOR_WAITTING) {
             TaskExecutor.getInstance().removeDownloadTask(this);
         }
     }
@@ -209,7 +209,7 @@ abstract class AbstractDownloadTask implements Runnable {
         // removed is set before cancel() so that run(), when it reaches its canceled check,
         // deletes the row too. Only a task in state 3 is deleted here at once; otherwise deletion
         // waits for run().
-        if (mDownloadInfo.getDownloadState() == 3 && removed) {
+        if (mDownloadInfo.getDownloadState() == DownloadInfo.STATE_FOR_WAITTING && removed) {
             mDownloadTable.removeDownloadTask(getTaskId());
             mDownloadManager.notifyRemoved(mDownloadInfo);
         }

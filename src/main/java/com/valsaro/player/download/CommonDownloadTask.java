@@ -74,7 +74,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                     mDownloadInfo.setTitle(info.getVideo_name());
                 if (TextUtils.isEmpty(mDownloadInfo.getCateCode()))
                     mDownloadInfo.setCateCode(info.getCate_code());
-                mDownloadInfo.setTimeLength((int) info.getTotal_duration());
+                mDownloadInfo.setTimeLength(info.getTotal_duration());
 
                 // Files fetched by vid are always named after the vid, replacing any earlier name.
                 mDownloadInfo.setSaveFileName("" + mDownloadInfo.getVid());
@@ -120,7 +120,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                     mDownloadInfo.setDownloadUrl(mDownloadManager.addDownloadArgs(info
                             .getDownload_url()));
                     mDownloadInfo.setDefinition(22);
-                    mDownloadInfo.setDownloadVideoType(0);
+                    mDownloadInfo.setDownloadVideoType(DownloadInfo.DOWNLOAD_TYPE_MP4);
 
                     mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                 }
@@ -147,7 +147,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                     mDownloadInfo.setSaveFileName(System.currentTimeMillis() + ".mp4");
                 }
                 mDownloadInfo.setDefinition(22);
-                mDownloadInfo.setDownloadVideoType(0);
+                mDownloadInfo.setDownloadVideoType(DownloadInfo.DOWNLOAD_TYPE_MP4);
                 mDownloadTable.updtateDownloadInfo(mDownloadInfo);
             } else {
                 LogManager.e(TAG, "SohuDownloadErrorCodes.ADD_ERROR_REQUEST_VIDEO_ERROR");
@@ -219,7 +219,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
         }
         // 10 is the shared budget for retries and redirects; the attempt made with 0 left is the
         // last one.
-        download(mDownloadInfo.getDownloadUrl(), 10);
+        download(mDownloadInfo.getDownloadUrl(), RETRY_TIMES);
     }
 
     /**
@@ -272,7 +272,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                 output = new FileOutputStream(saveFile, code == HttpStatus.SC_PARTIAL_CONTENT);
 
                 {
-                    byte[] buffer = new byte[4096];
+                    byte[] buffer = new byte[BUFFER_SIZE];
                     int offset;
                     while ((offset = in.read(buffer, 0, buffer.length)) != -1) {
                         // further judge, maybe has been canceled,cancel =true,remove=false
@@ -323,7 +323,7 @@ public class CommonDownloadTask extends AbstractDownloadTask {
                     } else { // success
 
                         LogManager.d(TAG, "Download completed");
-                        mDownloadInfo.setDownloadState(7);
+                        mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_SUCCESSED);
                         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                         mDownloadManager.notifyCompleted(mDownloadInfo);
                         mDownloadManager.removeCurrentTask(getTaskId());

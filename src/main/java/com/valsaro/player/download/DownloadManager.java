@@ -18,6 +18,7 @@ import com.valsaro.player.db.DownloadTable;
 import com.valsaro.player.sohuvideoapp.SohuApkDownloadUtil;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
 import com.valsaro.player.solib.PlayerlibManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.CdnUtils;
 import com.valsaro.player.util.FileUtil;
@@ -286,10 +287,10 @@ public abstract class DownloadManager {
         // the table. Records in any other state are left untouched.
         List<DownloadInfo> list = mDownloadTable.findAll();
         for (DownloadInfo item : list) {
-            if ((item.getDownloadState() == 3 || item.getDownloadState() == 4)
+            if ((item.getDownloadState() == DownloadInfo.STATE_FOR_WAITTING || item.getDownloadState() == DownloadInfo.STATE_FOR_RUNNING)
                     && !currentTasks.containsKey(item.getTaskId())) {
                 LogManager.d(TAG, "checkRunning got a hit");
-                item.setDownloadState(5);
+                item.setDownloadState(DownloadInfo.STATE_FOR_STOPPED);
                 mDownloadTable.updtateDownloadInfo(item);
             }
 
@@ -373,7 +374,7 @@ public abstract class DownloadManager {
      * true, so resumes do not announce a second add.
      */
     private void startDownload(DownloadInfo info, boolean isNew) {
-        info.setDownloadState(3);
+        info.setDownloadState(DownloadInfo.STATE_FOR_WAITTING);
         mDownloadTable.updtateDownloadInfo(info);
 
         AbstractDownloadTask mTask = null;
@@ -423,7 +424,7 @@ public abstract class DownloadManager {
         }
         task.cancel();
         DownloadInfo info = task.getDownloadInfo();
-        info.setDownloadState(5);
+        info.setDownloadState(DownloadInfo.STATE_FOR_STOPPED);
         mDownloadTable.updtateDownloadInfo(info);
 
         notifyPause(info);
@@ -444,7 +445,7 @@ public abstract class DownloadManager {
                 LogManager.d(TAG, "pauseAllTasks cancel task " + taskId);
                 task.cancel();
                 DownloadInfo info = task.getDownloadInfo();
-                info.setDownloadState(5);
+                info.setDownloadState(DownloadInfo.STATE_FOR_STOPPED);
                 mDownloadTable.updtateDownloadInfo(info);
                 notifyPause(info);
             }
@@ -494,7 +495,7 @@ public abstract class DownloadManager {
             LogManager.d(TAG, "iterate all uncompleted tasks , vid: " + downloadInfo.getVid() + " state: "
                     + downloadInfo.getDownloadState());
             // Only paused records (state 5) are restarted. Records in state 3 or 4 are skipped.
-            if (downloadInfo.getDownloadState() == 5) {
+            if (downloadInfo.getDownloadState() == DownloadInfo.STATE_FOR_STOPPED) {
                 startDownload(downloadInfo, false);
             }
         }
@@ -869,7 +870,7 @@ public abstract class DownloadManager {
 
         // The definition is sent as a JSON string value. For example, definition 2 gives
         // {"definition":"2"}.
-        StatisticHelper.sendUserActionLog(35012, info.getVid() + "", info.getSite() + "", "{\"definition\":\"" + info.getDefinition()
+        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_DOWNLOAD, info.getVid() + "", info.getSite() + "", "{\"definition\":\"" + info.getDefinition()
                 +"\"}");
 
     }
@@ -982,7 +983,7 @@ public abstract class DownloadManager {
                                         }
                                         LogManager.e(TAG, "onDownloadCompleted ");
 
-                                        StatisticHelper.sendUserActionLog(19041, "", "", "");
+                                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_DOWNLOAD_VIDEO_SILENCE_DOWNLOAD, "", "", "");
                                     }
                                 }, update_url, versionName, true);
                             }

@@ -19,6 +19,7 @@ import com.valsaro.player.net.protocol.VideoInfoProtocol;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
 import com.valsaro.player.sohuvideoapp.SohuApkDownloadUtil;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.DateUtil;
 import com.valsaro.player.util.FileUtil;
@@ -104,7 +105,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
         }
 
 
-        mDownloadInfo.setTimeLength((int) videoInfo.getTotal_duration());
+        mDownloadInfo.setTimeLength(videoInfo.getTotal_duration());
         mDownloadInfo.setSaveFileName(mDownloadInfo.getVid() + "_" + mDownloadInfo.getSite());
 
         String icon = videoInfo.getHor_high_pic();
@@ -161,7 +162,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
             onError(6);
             return false;
         }
-        mDownloadInfo.setDownloadVideoType(1);
+        mDownloadInfo.setDownloadVideoType(DownloadInfo.DOWNLOAD_TYPE_M3U8);
 
         mDownloadTable.updtateDownloadInfo(mDownloadInfo);
         return true;
@@ -230,7 +231,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                 List<M3U8Segment> segmentList = getDownloadSegments(mDownloadInfo.getDownloadUrl());
                 if (segmentList == null || segmentList.size() == 0) {
                     LogManager.e(TAG, "SohuDownloadErrorCodes.ADD_ERROR_REQUEST_VIDEO_ERROR " + mDownloadInfo);
-                    mDownloadInfo.setDownloadState(8);
+                    mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
                     mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                     mDownloadManager.notifyErrorCode(mDownloadInfo, 5);
                     mDownloadManager.removeCurrentTask(getTaskId());
@@ -265,7 +266,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                         }
                     }
 
-                    result = downloadSegment(segment, 10);
+                    result = downloadSegment(segment, RETRY_TIMES);
 
                     if (isCanceled()) {
                         LogManager.d(TAG, "task was canceled while downloading segment " + segment);
@@ -285,7 +286,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
 
                 LogManager.d(TAG, mDownloadInfo.getVid() + "Download completed");
 
-                mDownloadInfo.setDownloadState(7);
+                mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_SUCCESSED);
                 mDownloadInfo.setDownloadProgress(1);
                 mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                 mDownloadManager.notifyCompleted(mDownloadInfo);
@@ -372,7 +373,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
 
             LogManager.d(TAG, "segment code : " + statusCode + ", vid:" + segment.getVid() + " serial:" + segment.getSerial());
 
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
 
                 //http如果发生302跳转
                 if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY
@@ -411,10 +412,10 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                 out = new FileOutputStream(saveFile, true);
 
                 int n;
-                byte[] buffer = new byte[4096];
+                byte[] buffer = new byte[BUFFER_SIZE];
                 boolean isBufferEnough;
 
-                while ((n = in.read(buffer, 0, 4096)) != -1) {
+                while ((n = in.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     if (isCanceled()) {
                         LogManager.d(TAG, "during the while, download task has been canceled, vid:" + segment.getVid() + " serial:" + segment.getSerial());
                         break;
@@ -677,7 +678,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
             if (urlAndversion == null) {
                 LogManager.e(TAG, "urlAndversion is null");
 
-                mDownloadInfo.setDownloadState(8);
+                mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
                 mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                 mDownloadManager.notifyErrorCode(mDownloadInfo, 7);
                 mDownloadManager.removeCurrentTask(mDownloadInfo.getTaskId());
@@ -758,7 +759,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                             mDownloadManager.getApkDownloadListener().onApkDownloadFailed(failInfo);
                         }
                         if (!canceled) {
-                            mDownloadInfo.setDownloadState(8);
+                            mDownloadInfo.setDownloadState(DownloadInfo.STATE_FOR_FAILED);
                             mDownloadTable.updtateDownloadInfo(mDownloadInfo);
                             mDownloadManager.notifyErrorCode(mDownloadInfo, 7);
                             mDownloadManager.removeCurrentTask(mDownloadInfo.getTaskId());
@@ -768,9 +769,9 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
                     @Override
                     public void onDownloadCompleted(String path) {
                         LogManager.d(TAG, "onDownloadCompleted");
-                        StatisticHelper.sendUserActionLog(19047, "", "", "");
+                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_APK_DOWNLOAD_COMPLETED, "", "", "");
                         if (mDownloadManager.getApkDownloadListener() != null && !SohuAppUtil.isValsaRoExist()) {
-                            StatisticHelper.sendUserActionLog(19048, "", "", "");
+                            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_APK_DOWNLOAD_COMPLETED_LISTENER, "", "", "");
                         }
                     }
                 }, update_url, versionName, false);
