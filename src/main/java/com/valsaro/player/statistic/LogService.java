@@ -166,7 +166,7 @@ public class LogService extends PluginService {
                 boolean result = tryToSendRealtime(item);
                 LogManager.d(TAG, "send real time log " + (result ? "success" : "fail"));
                 //若成功发送了激活日志，则更新其最新发送激活日志时间
-                if (result && item.getItemType() == 3) {
+                if (result && item.getItemType() == StatisticConstants.ITEM_TYPE_APPEND_USERS) {
                     PreferencesUtil.getInstance(mContext).setLastSendAppendusers(DateUtil.getCurrentDay());
                 }
                 //只有日志实时发送成功才更新日志发送统计
@@ -190,7 +190,7 @@ public class LogService extends PluginService {
             LogManager.d(TAG, "url=" + url);
             // Type 2 (play quality) gets exactly one attempt. Every other type gets up to
             // RETRY_TIME = 3 attempts, which stop at the first success.
-            if (item.getItemType() != 2) {
+            if (item.getItemType() != StatisticConstants.ITEM_TYPE_PLAY_QUALITY) {
                 for (int i = 0; i < RETRY_TIME; i++) {
                     result = onSend(url);
                     if (result) {
@@ -509,22 +509,22 @@ public class LogService extends PluginService {
         initStorages();
         Storage storage = null;
         switch (type) {
-        case 0:
+        case StatisticConstants.ITEM_TYPE_USER_ACTION:
             storage = mUserActionStorage;
             break;
-        case 1:
+        case StatisticConstants.ITEM_TYPE_VIDEO_PLAY:
             storage = mVideoPlayStorage;
             break;
-        case 2:
+        case StatisticConstants.ITEM_TYPE_PLAY_QUALITY:
             storage = mPlayQualityStorage;
             break;
-        case 3:
+        case StatisticConstants.ITEM_TYPE_APPEND_USERS:
             storage = mAppendUserStorage;
             break;
-        case 6:
+        case StatisticConstants.ITEM_TYPE_RTMP_USER_ACTION:
             storage = mRtmpUserActionStorage;
             break;
-        case 7:
+        case StatisticConstants.ITEM_TYPE_RTMP_VV:
             storage = mRtmpVVStorage;
             break;
         }

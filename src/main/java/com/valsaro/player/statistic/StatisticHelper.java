@@ -83,9 +83,9 @@ public class StatisticHelper {
                 }
                 // One of two action ids is chosen depending on SohuAppUtil.isValsaRoExist().
                 if (SohuAppUtil.isValsaRoExist()) {
-                    StatisticHelper.sendUserActionLog(19020, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_USING_SOHUTV_INSTALL, "", "", "");
                 } else {
-                    StatisticHelper.sendUserActionLog(19021, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_USING_SOHUTV_NOTINSTALL, "", "", "");
                 }
             }
         }).start();
@@ -146,22 +146,22 @@ public class StatisticHelper {
         String url = "";
         switch (itemType) {
 
-        case 0:
+        case StatisticConstants.ITEM_TYPE_USER_ACTION:
             url = "http://log.example/mc.gif?";
             break;
-        case 1:
+        case StatisticConstants.ITEM_TYPE_VIDEO_PLAY:
             url = "http://log.example/svv.gif?";
             break;
-        case 2:
+        case StatisticConstants.ITEM_TYPE_PLAY_QUALITY:
             url = "http://quality.example/caton/video/?";
             break;
-        case 3:
+        case StatisticConstants.ITEM_TYPE_APPEND_USERS:
             url = "http://log.example/sbd.gif?";
             break;
-        case 6:
+        case StatisticConstants.ITEM_TYPE_RTMP_USER_ACTION:
             url = "http://log.example/mqfcc.gif?";
             break;
-        case 7:
+        case StatisticConstants.ITEM_TYPE_RTMP_VV:
             url = "http://log.example/mqfvv.gif?";
             break;
         default:

@@ -10,6 +10,7 @@ import com.sohu.valsaro.control.jni.DCHelper;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.NetworkUtil;
 
@@ -61,7 +62,7 @@ public class AppendUsersLogItem extends StatisticItem {
 	 * Item type 3. This item reports realtime sending only and never heartbeat sending.
 	 */
 	public AppendUsersLogItem() {
-		this.mItemType = 3;
+		this.mItemType = StatisticConstants.ITEM_TYPE_APPEND_USERS;
 	}
 	
 	/**
@@ -149,7 +150,7 @@ public class AppendUsersLogItem extends StatisticItem {
 		String netType = "1";
 		int networkType = NetworkUtil.checkNetState(AppContext.getContext());
         // 网络状态为1时记为"1"，其余均记为"2"
-        if (networkType != 1) {
+        if (networkType != NetworkUtil.NETWORK_WIFI) {
             netType = "2";
         }
         return netType;

@@ -2,6 +2,7 @@ package com.valsaro.player.statistic.bean;
 
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.StringUtil;
 
@@ -230,7 +231,7 @@ public class PlayQualityLogItem extends StatisticItem {
 	 * Item type 2. This item reports realtime sending only and never heartbeat sending.
 	 */
 	public PlayQualityLogItem() {
-        this.mItemType = 2;
+        this.mItemType = StatisticConstants.ITEM_TYPE_PLAY_QUALITY;
 	}
 	
 	public String getPlayerType() {

@@ -2,6 +2,7 @@ package com.valsaro.player.statistic.bean;
 
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.StringUtil;
 
@@ -25,7 +26,7 @@ public class RtmpUserActionLogItem extends StatisticItem {
 	 */
 	public RtmpUserActionLogItem() {
 		super();
-		this.mItemType = 6;
+		this.mItemType = StatisticConstants.ITEM_TYPE_RTMP_USER_ACTION;
 	}
 
 

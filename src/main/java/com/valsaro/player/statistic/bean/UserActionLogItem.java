@@ -4,6 +4,7 @@ import com.sohu.valsaro.control.jni.DCHelper;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.base.DeviceConstants;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticItem;
 import com.valsaro.player.util.StringUtil;
 
@@ -62,7 +63,7 @@ public class UserActionLogItem extends StatisticItem {
 		// Item type 0. vid and site are kept as given and put into the params unchanged, so a null
 		// here becomes a null map value.
 		super();
-        this.mItemType = 0;
+        this.mItemType = StatisticConstants.ITEM_TYPE_USER_ACTION;
 		this.actionId = actionInt;
 		this.vid = vid;
 		this.site = site;
