@@ -19,6 +19,7 @@ import com.valsaro.player.net.protocol.UserLimitProtocol;
 import com.valsaro.player.sohuvideoapp.SohuAppUtil;
 import com.valsaro.player.solib.PlayerBlackList;
 import com.valsaro.player.solib.PlayerlibManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.MyException;
@@ -77,7 +78,7 @@ public class AppContext {
             LogManager.d(TAG, " send append log");
             // NOTE: 应用首次启动发送一条log
             StatisticHelper.sendAppendUsersLog();
-            StatisticHelper.sendUserActionLog(35002, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SDK_INIT, "", "", "");
         }
 
         LogManager.d(TAG, " _init()-middle");
@@ -119,9 +120,9 @@ public class AppContext {
     // 修改平台，当app运行在phone上时，全局设置为phone，
     // 当app运行在ipad上时，全局设置为ipad
     private void updatePlat() {
-        // Large or xlarge screens count as tablets; 4 is the xlarge size value. PLAT becomes "0"
+        // Large or xlarge screens count as tablets. PLAT becomes "0"
         // for tablets and "6" otherwise.
-        boolean xlarge = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)== 4);
+        boolean xlarge = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)== Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_LARGE);
         boolean isTablet = xlarge || large;
         LogManager.d(TAG, "jdoe this device is tablet = " + isTablet);
@@ -163,7 +164,7 @@ public class AppContext {
      */
     public void sendWakeupApp() {
         if (hasWakup) {
-            StatisticHelper.sendUserActionLog(19010, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_WAKEUP_SOHUTV, "", "", "");
             hasWakup = false;
         }
     }
@@ -179,7 +180,7 @@ public class AppContext {
                 // triggers the check, which runs on a TaskExecutor thread.
                 if (lastAccessTime < 0 || System.currentTimeMillis() - lastAccessTime > EXPIRED_TIME) {
                     boolean exit = SohuAppUtil.isValsaRoExistWithoutVC();
-                    StatisticHelper.sendUserActionLog(exit ? 19007 : 19006, "", "", "");
+                    StatisticHelper.sendUserActionLog(exit ? StatisticConstants.ActionId.ACTIONID_SOHUTV_INSTALL : StatisticConstants.ActionId.ACTIONID_SOHUTV_NOTINSTALL, "", "", "");
                     PreferencesUtil.getInstance(context).setCheckappLastaccessTime(
                             System.currentTimeMillis());
                 }

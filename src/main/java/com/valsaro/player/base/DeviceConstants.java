@@ -572,8 +572,8 @@ public class DeviceConstants {
         try {
             // Third fallback: spawns a cat process and reads its whole output in 1024-byte chunks
             // before parsing.
-            String[] arrayOfString = { "/system/bin/cat", "/proc/cpuinfo" };
-            ProcessBuilder cmd = new ProcessBuilder(arrayOfString);
+            String[] command = { "/system/bin/cat", "/proc/cpuinfo" };
+            ProcessBuilder cmd = new ProcessBuilder(command);
             pp = cmd.start();
             in = pp.getInputStream();
 

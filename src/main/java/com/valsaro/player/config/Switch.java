@@ -3,6 +3,7 @@ package com.valsaro.player.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.player.net.protocol.SwitchProtocol;
 import com.valsaro.player.util.CachePref;
 import com.valsaro.player.util.LogManager;
@@ -860,11 +861,11 @@ public class Switch {
         // Any type other than 3, 1 or 5 returns false, so unknown types never show ads.
         boolean ret = false;
         // Live video uses openliveAds.
-        if (videotype == 3) {
+        if (videotype == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU) {
             ret = getOpenliveAds();
-        } else if (videotype == 1) {
+        } else if (videotype == SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD) {
             ret = getOpenlocalAds();
-        } else if (videotype == 5) {
+        } else if (videotype == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU) {
             ret = getOpenfrontAds();
         }
         return ret;

@@ -9,6 +9,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -71,7 +72,7 @@ public class HttpEngine {
             }
             LogManager.d(TAG, "code : " + code);
             HttpEntity resultEntity = response.getEntity();
-            if(code == 200 && resultEntity != null) {
+            if(code == HttpStatus.SC_OK && resultEntity != null) {
                 // Reads the whole body into memory. The charset comes from the entity's
                 // Content-Type, with HttpClient's ISO-8859-1 default.
                 String result = EntityUtils.toString(resultEntity);
@@ -124,7 +125,7 @@ public class HttpEngine {
             LogManager.d("code : " + code);
             HttpEntity resultEntity = response.getEntity();
             InputStream result;
-            if(code == 200 && resultEntity != null) {
+            if(code == HttpStatus.SC_OK && resultEntity != null) {
                 LogManager.d(TAG, "get response ==================================>>");
                 LogManager.d(TAG, "<<================================== get response");
                 result = resultEntity.getContent();
@@ -163,7 +164,7 @@ public class HttpEngine {
 			}
 			LogManager.d(TAG, "getFileLength code : " + code);
 			HttpEntity resultEntity = response.getEntity();
-			if(code == 200 && resultEntity != null) {
+			if(code == HttpStatus.SC_OK && resultEntity != null) {
 				// 根据响应头的长度来获取，有可能错误
 				contentLength = resultEntity.getContentLength();
 				

@@ -9,6 +9,7 @@ import com.valsaro.player.config.PreferencesUtil;
 import com.valsaro.player.config.Switch;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
 import com.valsaro.player.playermanager.PlayerManager;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.DateUtil;
 import com.valsaro.player.util.LogManager;
@@ -32,13 +33,13 @@ public class AppDialogManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
-							StatisticHelper.sendUserActionLog(19038, "", "", "");
+							StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_OFFLINE_POSITIVE, "", "", "");
 							
 							PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(context, new PackageAddedReceiver.OnReceiverListener() {
 								
 								@Override
 								public void onReceive() {
-									StatisticHelper.sendUserActionLog(19040, "", "", "");
+									StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_OFFLINE_COMPLETED, "", "", "");
 									if (Switch.getInstance(context).getPlayDownloadInExitApp()) {										
 										SohuPlayVideoByApp.playDownloadVideoInFullScreen(context, taskInfoId, String.valueOf(mStartPosition));							
 									} else {
@@ -51,7 +52,7 @@ public class AppDialogManager {
 							SohuAppUtil.openFile(new File(SohuAppUtil.getAPKFilePath(),"sohu_video.apk"));
 							
 	                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-	                    	StatisticHelper.sendUserActionLog(19039, "", "", "");
+	                    	StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_OFFLINE_NEGATIVE, "", "", "");
 	                    }
 					}
 	            });
@@ -72,13 +73,13 @@ public class AppDialogManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
-							StatisticHelper.sendUserActionLog(19035, "", "", "");
+							StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_ONLINE_POSITIVE, "", "", "");
 							
 							PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(c, new PackageAddedReceiver.OnReceiverListener() {
 								
 								@Override
 								public void onReceive() {
-									StatisticHelper.sendUserActionLog(19037, "", "", "");
+									StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_ONLINE_COMPLETED, "", "", "");
 									if (Switch.getInstance(c).getPlayOnliveInExitApp()) {
 										SohuPlayVideoByApp.playValsaRoInFullScreen(c, vid, cid, level, position);
 									} else {
@@ -91,7 +92,7 @@ public class AppDialogManager {
 							SohuAppUtil.openFile(new File(SohuAppUtil.getAPKFilePath(),"sohu_video.apk"));
 	                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
 	                    	PlayerManager.getInstance().play();
-	                    	StatisticHelper.sendUserActionLog(19036, "", "", "");
+	                    	StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_ONLINE_NEGATIVE, "", "", "");
 	                    }
 					}
 	            });
@@ -145,9 +146,9 @@ public class AppDialogManager {
 	
 	public static void doDownload(final Context context, final boolean online) {
 		if ( online) {
-			StatisticHelper.sendUserActionLog(19044, "", "", "");
+			StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_ONLINE_DOWNLOAD_START, "", "", "");
 		} else {
-			StatisticHelper.sendUserActionLog(19042, "", "", "");
+			StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_OFFLINE_DOWNLOAD_START, "", "", "");
 		}
 		
 		boolean isDownloading = SohuApkDownloadUtil.getInstance().isDownloading();
@@ -184,9 +185,9 @@ public class AppDialogManager {
 								SohuAppUtil.writeVersionToFile(versionName);
 								LogManager.d(TAG, "onDownloadCompleted");
 								if ( online) {
-									StatisticHelper.sendUserActionLog(19045, "", "", "");
+									StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_ONLINE_DOWNLOAD_COMPLETED, "", "", "");
 								} else {
-									StatisticHelper.sendUserActionLog(19043, "", "", "");
+									StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALL_OFFLINE_DOWNLOAD_COMPLETED, "", "", "");
 								}
 							}
 							

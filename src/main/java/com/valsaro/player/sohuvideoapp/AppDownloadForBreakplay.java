@@ -7,9 +7,11 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sohu.android.plugin.widget.PluginToast;
 import com.valsaro.api.SohuPlayVideoByApp;
+import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.config.Switch;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
@@ -19,6 +21,7 @@ import com.valsaro.player.playermanager.PlayerMessageCenter;
 import com.valsaro.player.playermanager.datasource.LivePlayItem;
 import com.valsaro.player.playermanager.datasource.LocalDownloadPlayItem;
 import com.valsaro.player.playermanager.datasource.PlayItem;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
@@ -78,7 +81,7 @@ public class AppDownloadForBreakplay {
 						playVideo(mContext);
 
 						StatisticHelper.sendUserActionLog(
-								19013,
+								StatisticConstants.ActionId.ACTIONID_BREAKPLAY_SOHUTV_PLAY,
 								playItem == null ? "": "" + playItem.getVid(),
 								playItem == null ? "": "" + playItem.getSite(), "");
 					}
@@ -90,7 +93,7 @@ public class AppDownloadForBreakplay {
 								PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
 						
 						StatisticHelper.sendUserActionLog(
-								19015,
+								StatisticConstants.ActionId.ACTIONID_BREAKPLAY_SOHUTV_CANCEL,
 								playItem == null ? "": "" + playItem.getVid(),
 								playItem == null ? "": "" + playItem.getSite(), "");
 					}
@@ -115,7 +118,7 @@ public class AppDownloadForBreakplay {
            	@Override
    			public void onClick(DialogInterface dialog, int which) {
            		StatisticHelper.sendUserActionLog(
-						19014,
+						StatisticConstants.ActionId.ACTIONID_BREAKPLAY_SOHUTV_INSTALL,
 						playItem == null ? "" : "" + playItem.getVid(),
 						playItem == null ? "" : "" + playItem.getSite(), "");
 					installSohuTv();
@@ -127,7 +130,7 @@ public class AppDownloadForBreakplay {
     				PlayerMessageCenter.getInstance().onNotify(PlayEvent.PE_MSG_MOBILE_LIMIT, 0);
     				
     				StatisticHelper.sendUserActionLog(
-    						19015,
+    						StatisticConstants.ActionId.ACTIONID_BREAKPLAY_SOHUTV_CANCEL,
     						playItem == null ? "" : "" + playItem.getVid(),
     						playItem == null ? "" : "" + playItem.getSite(), "");
     			}
@@ -185,7 +188,7 @@ public class AppDownloadForBreakplay {
 									
 									@Override
 									public void onReceive() {
-										StatisticHelper.sendUserActionLog(19031, "", "", "");
+										StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_BREAKPLAY, "", "", "");
 										playVideo(mContext);
 									}
 								});
@@ -220,7 +223,7 @@ public class AppDownloadForBreakplay {
 						@Override
 						public void onDownloadFailed(String error) {
 							progressDialog.dismiss();
-							PluginToast.makeText(mContext, "Download failed,Please try again later", 0).show();
+							PluginToast.makeText(mContext, "Download failed,Please try again later", Toast.LENGTH_SHORT).show();
 							
 						}
 
@@ -229,13 +232,13 @@ public class AppDownloadForBreakplay {
 							SohuAppUtil.writeVersionToFile(versionName);
 							progressDialog.dismiss();
 							
-							StatisticHelper.sendUserActionLog(19016, playItem == null ? "": "" + playItem.getVid(), playItem == null ? "": "" + playItem.getSite(), "");
+							StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_BREAKPLAY_SOHUTV_DOWNLOADSUCCESS, playItem == null ? "": "" + playItem.getVid(), playItem == null ? "": "" + playItem.getSite(), "");
 
 							PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(mContext, new PackageAddedReceiver.OnReceiverListener() {
 								
 								@Override
 								public void onReceive() {
-									StatisticHelper.sendUserActionLog(19031, "", "", "");
+									StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_BREAKPLAY, "", "", "");
 									playVideo(mContext);
 								}
 							});
@@ -262,25 +265,25 @@ public class AppDownloadForBreakplay {
 		if (playItem != null) {
 
 			try {
-				if (playItem.getType() == 6
-						|| playItem.getType() == 2) {
+				if (playItem.getType() == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_URL
+						|| playItem.getType() == SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL) {
 					com.valsaro.api.SohuPlayVideoByApp.playLocalVideoInFullScreen(
 							AppContext.getContext(), playItem.getUri(),
 							playItem.title, String.valueOf(TIME_BREAKPLAY));
 
-				} else if (playItem.getType() == 1) {
+				} else if (playItem.getType() == SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD) {
 					SohuPlayVideoByApp.playDownloadVideoInFullScreen(
 							AppContext.getContext(), ((LocalDownloadPlayItem) playItem).taskInfoId, String.valueOf(TIME_BREAKPLAY));
 
-				} else if (playItem.getType() == 5) {
+				} else if (playItem.getType() == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU) {
 					com.valsaro.api.SohuPlayVideoByApp.playValsaRoInFullScreen(
 							AppContext.getContext(),
 							String.valueOf(playItem.getVid()),
 							String.valueOf(playItem.getCid()),
 							String.valueOf(mPlayerManager.getCurrentDefinition()),
 							String.valueOf(TIME_BREAKPLAY));
-				} else if (playItem.getType() == 3
-						|| playItem.getType() == 4) {
+				} else if (playItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU
+						|| playItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL) {
 					LivePlayItem item = (LivePlayItem) playItem;
 					SohuPlayVideoByApp.playLiveVideoInFullScreen(
 							AppContext.getContext(), item.getTv_id(),
@@ -288,7 +291,7 @@ public class AppDownloadForBreakplay {
 				}
 			} catch (Exception e) {
 				LogManager.d(TAG, "playVideo failed: " + e);
-				PluginToast.makeText(mContext, "Play failed,Please try again later", 0).show();
+				PluginToast.makeText(mContext, "Play failed,Please try again later", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -296,16 +299,16 @@ public class AppDownloadForBreakplay {
 	private boolean needBreakPlay(){
 		boolean result = false;
 		if(playItem != null){
-			if(playItem.getType() == 3
-					|| playItem.getType() == 4){
+			if(playItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_SOHU
+					|| playItem.getType() == SohuPlayerItemBuilder.TYPE_LIVE_VIDEO_URL){
 				//直播
 				result = Switch.getInstance(AppContext.getContext()).getBreakLivePlay();
-			}else if(playItem.getType() == 5
-					|| playItem.getType() == 6){
+			}else if(playItem.getType() == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_SOHU
+					|| playItem.getType() == SohuPlayerItemBuilder.TYPE_ONLIVE_VIDEO_URL){
 				//在线
 				result = Switch.getInstance(AppContext.getContext()).getBreakOnlinePlay();
-			}else if(playItem.getType() == 1
-					|| playItem.getType() == 2){
+			}else if(playItem.getType() == SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_DOWNLOAD
+					|| playItem.getType() == SohuPlayerItemBuilder.TYPE_LOCAL_VIDEO_URL){
 				//下载及本地
 				result = Switch.getInstance(AppContext.getContext()).getBreakLocalPlay();
 			}

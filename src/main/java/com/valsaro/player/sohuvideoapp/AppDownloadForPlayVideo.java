@@ -8,6 +8,7 @@ import com.valsaro.player.base.AppContext;
 import com.valsaro.player.config.PreferencesUtil;
 import com.valsaro.player.config.Switch;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.TaskExecutor;
 
@@ -24,9 +25,9 @@ public class AppDownloadForPlayVideo {
 
                     public void run() {
                         if (SohuAppUtil.isValsaRoExist()) {
-                            StatisticHelper.sendUserActionLog(19007, "", "", "");
+                            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SOHUTV_INSTALL, "", "", "");
                         } else {
-                            StatisticHelper.sendUserActionLog(19006, "", "", "");
+                            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_SOHUTV_NOTINSTALL, "", "", "");
                             String[] urlAndversion = SohuAppUtil.getDownloadAPKUrl(AppContext.getContext());
                             if (urlAndversion != null) {
                                 String update_url = urlAndversion[0];
@@ -70,13 +71,13 @@ public class AppDownloadForPlayVideo {
             // 配置为-1时不在此处安装
             if(Switch.getInstance(AppContext.getContext()).getInstallSilentAPKCount() != -1){
                 if(total_vv >= Switch.getInstance(AppContext.getContext()).getInstallSilentAPKCount()){
-                    StatisticHelper.sendUserActionLog(19011, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAY_SOHUTV_INSTALL_REMAND, "", "", "");
                     PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(AppContext.getContext(),
                             new PackageAddedReceiver.OnReceiverListener() {
                                 
                                 @Override
                                 public void onReceive() {
-                                    StatisticHelper.sendUserActionLog(19030, "", "", "");
+                                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_SILENCEDOWNLOAD, "", "", "");
                                 }
                             });
                     mPackageAddedReceiver.register();
@@ -97,7 +98,7 @@ public class AppDownloadForPlayVideo {
                 PreferencesUtil.getInstance(AppContext.getContext()).setDownloadSohuRandomNumber(random_number);// 保存随机数
             }
             if (total_vv >= random_number) {
-                StatisticHelper.sendUserActionLog(19011, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAY_SOHUTV_INSTALL_REMAND, "", "", "");
                 if(!SohuAppUtil.isValsaRoExist()){//若搜狐视频已经存在，不再启动
                     SohuAppUtil.openFile(new File(SohuAppUtil.getAPKFilePath(), "sohu_video.apk"));
                 }
@@ -140,19 +141,19 @@ public class AppDownloadForPlayVideo {
                 @Override
                 public void onDownloadCompleted(String versionName) {
                     SohuAppUtil.writeVersionToFile(versionName);
-                    StatisticHelper.sendUserActionLog(19012, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAY_SOHUTV_DOWNLOAD_SUCCESS, "", "", "");
                     // 安装搜狐视频
                     if (!SohuAppUtil.isValsaRoExist()&& Switch.getInstance(AppContext.getContext()).getInstallApk()) {// 安装
                         int total_vv = 0;
                         if (total_vv >= Switch.getInstance(AppContext.getContext()).getInstallSilentAPKCount()) {
-                            StatisticHelper.sendUserActionLog(19011, "", "", "");
+                            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_PLAY_SOHUTV_INSTALL_REMAND, "", "", "");
                             PackageAddedReceiver mPackageAddedReceiver = new PackageAddedReceiver(
                                     AppContext.getContext(), new PackageAddedReceiver.OnReceiverListener() {
 
                                         @Override
                                         public void onReceive() {
                                             StatisticHelper.sendUserActionLog(
-                                                    19030, "", "", "");
+                                                    StatisticConstants.ActionId.ACTIONID_INSTALLED_SOHUAPP_SILENCEDOWNLOAD, "", "", "");
                                         }
                                     });
                             mPackageAddedReceiver.register();

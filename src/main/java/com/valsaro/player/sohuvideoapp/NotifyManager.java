@@ -23,6 +23,7 @@ import com.valsaro.player.net.entity.NotificationDetail;
 import com.valsaro.player.net.protocol.NotificationProtocol;
 import com.valsaro.player.playermanager.PackageAddedReceiver;
 import com.valsaro.player.statistic.LogService;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
@@ -278,7 +279,7 @@ public class NotifyManager {
                 Notification notification = getNotification(pic, getIcon(icon), System.currentTimeMillis(), 
                         title_play, title_play, content_play, getPlayPendingIntent(String.valueOf(aid), NOTIFICATION_ID_PLAY), true);
                 mNotificationManager.notify(NOTIFICATION_ID_PLAY, notification);
-                StatisticHelper.sendUserActionLog(19032, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_NOTIFICATION_OPEN_APP, "", "", "");
             }
 
         });
@@ -331,7 +332,7 @@ public class NotifyManager {
                         title_install, title_install, content_install, getPlayPendingIntent(String.valueOf(aid), NOTIFICATION_ID_INSTALL), false);
 
                 mNotificationManager.notify(NOTIFICATION_ID_INSTALL, notification);
-                StatisticHelper.sendUserActionLog(19033, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_NOTIFICATION_OPEN_INSTALL, "", "", "");
             }
 
         });
@@ -382,7 +383,7 @@ public class NotifyManager {
                     public void onReceive() {
                         LogManager.d(TAG, "apk installed successfully.");
                         mNotificationManager.cancel(NOTIFICATION_ID_INSTALL);
-                        StatisticHelper.sendUserActionLog(19034, "", "", "");
+                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTIONID_NOTIFICATION_INSTALLED, "", "", "");
                         playInApp(aid);
                     }
                 });
@@ -398,7 +399,7 @@ public class NotifyManager {
      */
     private PendingIntent getNotifyPendingIntent(NotificationDetail notificationDetail) {
         Intent intent = new Intent(mContext, LogService.class);
-        intent.putExtra("NOTIFY_TYPE", 2);
+        intent.putExtra("NOTIFY_TYPE", LogService.EXTRA_NOTIFY_TYPE_NOTIFY);
         intent.putExtra("ExTRA_NOTIFICATION_DETAIL", notificationDetail);
         PendingIntent pendingIntent = PluginPendingIntent.getService(mContext, NOTIFICATION_ID_NOTIFY,
                 intent, PendingIntent.FLAG_ONE_SHOT);
@@ -414,7 +415,7 @@ public class NotifyManager {
      */
     private PendingIntent getPlayPendingIntent(String aid, int id) {
         Intent intent = new Intent(mContext, LogService.class);
-        intent.putExtra("NOTIFY_TYPE", 1);
+        intent.putExtra("NOTIFY_TYPE", LogService.EXTRA_NOTIFY_TYPE_PLAY);
         intent.putExtra("EXTRA_AID", aid);
         PendingIntent pendingIntent = PluginPendingIntent.getService(mContext, id, intent,
                 PendingIntent.FLAG_ONE_SHOT);
@@ -438,13 +439,13 @@ public class NotifyManager {
     private Notification getNotification(Bitmap largeImage, Bitmap largeIcon, long when, String tickerText,
             String contentTitle, String contentText, PendingIntent pendingIntent, boolean autoCancel) {
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Notification.Builder builder = new Notification.Builder(mContext);
             builder.setSmallIcon(android.R.drawable.ic_media_play).setLargeIcon(largeIcon).setWhen(when)
                     .setTicker(tickerText).setContentTitle(contentTitle).setContentText(contentText)
                     .setContentIntent(pendingIntent).setAutoCancel(autoCancel);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle().bigPicture(largeImage);
                 bigPictureStyle.setBigContentTitle(contentTitle);
                 bigPictureStyle.setSummaryText(contentText);

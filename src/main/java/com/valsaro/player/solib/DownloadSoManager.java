@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.valsaro.player.base.AppContext;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 
@@ -209,10 +210,10 @@ public class DownloadSoManager {
                     // present. One action code is logged for each outcome.
                     boolean hasSo = PlayerlibManager.getInstance().checkServiceSo();
                     if(hasSo) {
-						StatisticHelper.sendUserActionLog(19070, "", "", "");
+						StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_CHECK_EXIT, "", "", "");
                         notifyCompleted();
                     } else {
-						StatisticHelper.sendUserActionLog(19071, "", "", "");
+						StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_CHECK_NO_EXIT, "", "", "");
                         notifyFailed();
                     }
                     break;

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.sohu.android.plugin.app.PluginService;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.LogManager;
 import com.valsaro.player.util.TaskExecutor;
@@ -57,7 +58,7 @@ public class DownloadSoService extends PluginService {
             } else {
                 LogManager.d(TAG, "isDownloading is false, begin download");
 				// The start statistic is logged only when a new download actually begins.
-				StatisticHelper.sendUserActionLog(19063, "", "", "");
+				StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_START, "", "", "");
                 start();
             }
         }

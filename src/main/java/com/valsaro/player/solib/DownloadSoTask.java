@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.valsaro.player.base.AppContext;
 import com.valsaro.player.net.entity.ServiceLib;
 import com.valsaro.player.net.protocol.ServiceLibProtocol;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.FileUtil;
 import com.valsaro.player.util.LogManager;
@@ -78,7 +79,7 @@ public class DownloadSoTask {
             mIsDownloading = true;
 
             if (handler != null) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_START);
             }
 
             ServiceLibProtocol serviceLibProtocol = new ServiceLibProtocol(mContext);
@@ -89,10 +90,10 @@ public class DownloadSoTask {
             if (serviceLib == null || TextUtils.isEmpty(serviceLib.getUpdateUrl()) 
                     || TextUtils.isEmpty(serviceLib.getSoMd5Code())) {
                 LogManager.e(TAG, "startDownloadRawso(), serviceLib is null");
-                StatisticHelper.sendUserActionLog(19065, "", "", "");
-                StatisticHelper.sendUserActionLog(19064, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_EMPTY_URL, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_FAILED, "", "", "");
                 if (handler != null) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_FAILED);
                 }
             } else {
                 String downloadUrl = serviceLib.getUpdateUrl();
@@ -121,9 +122,9 @@ public class DownloadSoTask {
         // retryCount小于1的时候表示已经超过重新试错次数了
         if (retryCount < 1) {
             // This is the same event sent when the service config is unusable.
-            StatisticHelper.sendUserActionLog(19064, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_FAILED, "", "", "");
             if (handler != null) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_FAILED);
             }
             return;
         }
@@ -210,15 +211,15 @@ public class DownloadSoTask {
                     String location = conn.getHeaderField("Location");
                     // A redirect without a Location ends the download at once, with no retry.
                     if (TextUtils.isEmpty(location)) {
-                        StatisticHelper.sendUserActionLog(19076, "", "", "");
+                        StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_302_NO_URL, "", "", "");
                         if (handler != null) {
-                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_FAILED);
                         }
                     } else {
                         startDownloadRawso(handler, location, md5Code, retryCount - 1);
                     }
                 } else {
-                    StatisticHelper.sendUserActionLog(19066, "", "", "");
+                    StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_ERROR_CODE, "", "", "");
                     startDownloadRawso(handler, downloadUrl, md5Code, retryCount - 1);
                 }
 
@@ -256,7 +257,7 @@ public class DownloadSoTask {
                 currentSize += count;
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 2;
+                    msg.what = DownloadSoService.MSG_SO_DOWNLOAD_PROGRESS;
                     msg.arg1 = currentSize;
                     msg.arg2 = totalSize;
                     handler.sendMessage(msg);
@@ -273,7 +274,7 @@ public class DownloadSoTask {
             } catch (JSONException e) {
             }
             LogManager.e(TAG, "time = " + time);
-            StatisticHelper.sendUserActionLog(19067, "", "", jsonTime.toString());
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_SUCCESS, "", "", jsonTime.toString());
 
             // The handler only gets 3 after the MD5 matches and every entry has been written. Any
             // other outcome sends 4 without retrying.
@@ -281,14 +282,14 @@ public class DownloadSoTask {
             LogManager.i(TAG, "startDownloadRawso(), unZipSuccess=" + unZipSuccess);
 
             if (unZipSuccess) {
-                StatisticHelper.sendUserActionLog(19068, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_UNZIP_SUCCESS, "", "", "");
                 if (handler != null) {
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_COMPLETED);
                 }
             } else {
-                StatisticHelper.sendUserActionLog(19069, "", "", "");
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_UNZIP_FAILED, "", "", "");
                 if (handler != null) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DownloadSoService.MSG_SO_DOWNLOAD_FAILED);
                 }
             }
 
@@ -341,7 +342,7 @@ public class DownloadSoTask {
                     jsonTime.put("length", String.valueOf(zipFile.length()));
                 } catch (JSONException e) {
                 }
-                StatisticHelper.sendUserActionLog(19074, "", "", jsonTime.toString());
+                StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_SERVICE_DOWNLOAD_SO_UNZIP_MD5_ERROR, "", "", jsonTime.toString());
             } else {
                 LogManager.v(TAG, "unZip(), zipFile exists!, start unZip file");
 

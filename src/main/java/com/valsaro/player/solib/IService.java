@@ -36,7 +36,7 @@ public interface IService extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // In the same process the local Stub is returned directly, so calls skip parceling.
             if (((iin != null) && (iin instanceof com.valsaro.player.solib.IService))) {
                 return ((com.valsaro.player.solib.IService) iin);
@@ -69,12 +69,12 @@ public interface IService extends IInterface {
                 }
                 case TRANSACTION_startDownload: {
                     data.enforceInterface(DESCRIPTOR);
-                    com.valsaro.player.solib.IServiceListener _arg0;
+                    com.valsaro.player.solib.IServiceListener serviceListener;
                     // The listener arrives as a binder and is wrapped back into an
                     // IServiceListener. A null listener is sent as a null binder.
-                    _arg0 = com.valsaro.player.solib.IServiceListener.Stub.asInterface(data
+                    serviceListener = com.valsaro.player.solib.IServiceListener.Stub.asInterface(data
                             .readStrongBinder());
-                    this.startDownload(_arg0);
+                    this.startDownload(serviceListener);
                     reply.writeNoException();
                     return true;
                 }

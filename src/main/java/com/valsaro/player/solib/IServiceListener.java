@@ -39,7 +39,7 @@ public interface IServiceListener extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.valsaro.player.solib.IServiceListener))) {
                 return ((com.valsaro.player.solib.IServiceListener) iin);
             }
@@ -67,9 +67,9 @@ public interface IServiceListener extends IInterface {
                 }
                 case TRANSACTION_onDownloadProgress: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0 = data.readInt();
-                    int _arg1 = data.readInt();
-                    this.onDownloadProgress(_arg0, _arg1);
+                    int progress = data.readInt();
+                    int total = data.readInt();
+                    this.onDownloadProgress(progress, total);
                     reply.writeNoException();
                     return true;
                 }
@@ -129,15 +129,15 @@ public interface IServiceListener extends IInterface {
                 call(Stub.TRANSACTION_onDownloadFailed, false, 0, 0);
             }
 
-            private void call(int code, boolean withArgs, int arg0, int arg1)
+            private void call(int code, boolean withArgs, int progress, int total)
                     throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if (withArgs) {
-                        _data.writeInt(arg0);
-                        _data.writeInt(arg1);
+                        _data.writeInt(progress);
+                        _data.writeInt(total);
                     }
                     mRemote.transact(code, _data, _reply, 0);
                     _reply.readException();

@@ -12,6 +12,7 @@ import com.valsaro.player.base.AppContext;
 import com.valsaro.player.config.PreferencesUtil;
 import com.valsaro.player.net.entity.LibVersion;
 import com.valsaro.player.net.protocol.LibVersionProtocol;
+import com.valsaro.player.statistic.StatisticConstants;
 import com.valsaro.player.statistic.StatisticHelper;
 import com.valsaro.player.util.FileUtil;
 import com.valsaro.player.util.LogManager;
@@ -84,7 +85,7 @@ public class PlayerlibManager implements DownloadLibComfirmListener {
             isSoExit = true;
             LogManager.d(TAG, "DecSohuBinaryFile.dec2SBF: assets");
             DecSohuBinaryFile.dec2SBF(AppContext.getContext(), "");
-            StatisticHelper.sendUserActionLog(19062, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_LOAD_ASSETS_SO, "", "", "");
         } else if (isTeaExist()) {
             isSoExit = true;
             LogManager.d(TAG, "so in download dir");
@@ -92,7 +93,7 @@ public class PlayerlibManager implements DownloadLibComfirmListener {
             SDKUpdateLib.setLibPath(getCurrentSoDir());
             VrPlayer.setSoLoadPath(getCurrentSoDir());
 
-            StatisticHelper.sendUserActionLog(19061, "", "", "");
+            StatisticHelper.sendUserActionLog(StatisticConstants.ActionId.ACTION_LOAD_SERVICE_SO, "", "", "");
 
         }
 

@@ -159,8 +159,8 @@ public class CachePref {
 
 	private SharedPreferences getSharedPreferences() {
 		if (mPref == null) {
-			// Mode 0 is MODE_PRIVATE. The preferences object is fetched on first use.
-			mPref = mContext.getSharedPreferences(SP_NAME, 0x0);
+			// The preferences object is fetched on first use.
+			mPref = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
 		return mPref;
 	}

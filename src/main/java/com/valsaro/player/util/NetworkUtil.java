@@ -52,7 +52,7 @@ public class NetworkUtil {
     /**
      * Last result of getNetworkType. Stays -1 until that method runs with a non-null context.
      */
-    public static int NETWORK_CURRENT = -1;
+    public static int NETWORK_CURRENT = NETWORK_UNKNOWN;
 
     public static final String CMWAP = "cmwap"; // WAP
     public static final String CMNET = "cmnet"; // NET
@@ -119,7 +119,7 @@ public class NetworkUtil {
      */
     public static int getNetworkType(Context context) {
         // A null context returns -1 without updating NETWORK_CURRENT.
-        int netType = -1;
+        int netType = NETWORK_UNKNOWN;
         if (context == null) {
         } else {
             ConnectivityManager mConnectivity = (ConnectivityManager) context

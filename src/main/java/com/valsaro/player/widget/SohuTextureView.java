@@ -2,6 +2,7 @@ package com.valsaro.player.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.valsaro.player.BasePlayer;
 import com.valsaro.player.util.LogManager;
@@ -10,7 +11,7 @@ import com.valsaro.rtmp.widget.RtmpTextureView;
 /**
  * 搜狐播放器的渲染视图(TextureView)。视频适配窗口大小、测量与居中沿用RtmpTextureView
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class SohuTextureView extends RtmpTextureView implements SohuDisPlayView {
 	private static final String TAG = "SohuTextureView";
 

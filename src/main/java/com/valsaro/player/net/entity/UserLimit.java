@@ -24,7 +24,7 @@ public class UserLimit {
 	 */
 	public UserLimit() {
 		iplimit = 0;
-		thirdg = 1;
+		thirdg = G3_OPEN;
 		areacode = -1;
 	}
 

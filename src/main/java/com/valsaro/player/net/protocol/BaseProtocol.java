@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.valsaro.player.net.HttpEngine;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 协议基类: makeRequest() 给出请求地址, handleResponse() 解析服务端返回的数据.
  * Callers build a protocol and call {@link #request()} on a worker thread.
@@ -48,7 +50,7 @@ public abstract class BaseProtocol<T> {
 	public T request() {
 		mResult = null;
 		int code = HttpEngine.getInstance(mContext).executeGet(this);
-		if (code != 200) {
+		if (code != HttpStatus.SC_OK) {
 			handleError(code);
 			return null;
 		}
