@@ -780,7 +780,7 @@ public class M3u8DownloadTask extends AbstractDownloadTask {
     }
 
     private HashMap<String, String> getAdParam() {
-        return new AdParamBuilder(0, 0, 1)
+        return new AdParamBuilder(AdParamBuilder.OAD_TYPE, AdParamBuilder.ORIGINAL_SOHU, AdParamBuilder.AD_LOCAL_TV)
                 .setVid(mDownloadInfo.getVid()).setAid(mDownloadInfo.getSid())
                 .setCatecode(mDownloadInfo.getCateCode()).setDuration(mDownloadInfo.getDuration()).setArea(mDownloadInfo.getArea())
                 .setTv_id(mDownloadInfo.getTvid()).create();
