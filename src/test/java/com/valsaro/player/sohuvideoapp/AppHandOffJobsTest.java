@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -260,7 +261,7 @@ public class AppHandOffJobsTest {
 
     /** Records the SDK's apk callbacks in order. */
     private static class ApkListener implements SohuApkDownloadListener {
-        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        final List<String> calls = new CopyOnWriteArrayList<>();
 
         public boolean onApkProgressed(int progress, int total) {
             if (progress == total) {
