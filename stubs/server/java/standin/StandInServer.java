@@ -196,7 +196,7 @@ public final class StandInServer {
                 sendFile(ex, path);
             } else {
                 Object json = answers.answer(host, path, params(uri.getRawQuery()));
-                send(ex, json == null ? 404 : 200, "application/json; charset=UTF-8",
+                send(ex, json == null ? 404 : 200, "text/plain",
                         json == null ? null : Answers.utf8(Answers.json(json)));
             }
         } catch (RuntimeException e) {

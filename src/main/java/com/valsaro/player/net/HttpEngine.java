@@ -74,8 +74,8 @@ public class HttpEngine {
             HttpEntity resultEntity = response.getEntity();
             if(code == HttpStatus.SC_OK && resultEntity != null) {
                 // Reads the whole body into memory. The charset comes from the entity's
-                // Content-Type, with HttpClient's ISO-8859-1 default.
-                String result = EntityUtils.toString(resultEntity);
+                // Content-Type, else UTF-8.
+                String result = EntityUtils.toString(resultEntity, "UTF-8");
                 LogManager.d(TAG, "get response ==================================>>");
                 LogManager.d(TAG, url);
                 LogManager.d(TAG, "<<================================== get response");

@@ -1,5 +1,6 @@
 package com.valsaro.player.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -7,6 +8,7 @@ import android.content.Context;
 
 import com.valsaro.player.net.protocol.BlackListProtocol;
 import com.valsaro.player.net.protocol.ServiceLibProtocol;
+import com.valsaro.player.net.protocol.VideoInfoProtocol;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +51,18 @@ public class ProtocolRulesTest {
             assertNull(new BlackListProtocol(context, "1.1.0").request());
         } finally {
             server = StandInServer.start();
+        }
+    }
+
+    @Test
+    public void anAnswerThatNamesNoCharsetIsReadAsUtf8() {
+        // The server answers "text/plain" with no charset; its text is UTF-8.
+        server.set("video.5001.video_name", "港湾灯火 1");
+        try {
+            VideoInfoProtocol protocol = new VideoInfoProtocol(RuntimeEnvironment.getApplication(), 5001, 1, 9001);
+            assertEquals("港湾灯火 1", protocol.request().getVideo_name());
+        } finally {
+            server.set("video.5001.video_name", "Harbour Lights 1");
         }
     }
 }
