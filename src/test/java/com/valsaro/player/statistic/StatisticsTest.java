@@ -8,6 +8,10 @@ import android.content.Context;
 import com.sohu.news.videosdk.AndroidHost;
 import com.valsaro.api.SohuPlayerSDK;
 import com.valsaro.player.config.PreferencesUtil;
+import com.valsaro.player.playermanager.datasource.PlayInfo;
+import com.valsaro.player.playermanager.datasource.SohuPlayItem;
+import com.valsaro.player.playermanager.flows.VideoPlayFlow;
+import com.valsaro.player.playermanager.flows.VideoPlayParam;
 import com.valsaro.player.statistic.bean.PlayQualityLogItem;
 import com.valsaro.player.statistic.bean.UserActionLogItem;
 import com.valsaro.player.util.FileUtil;
@@ -91,6 +95,21 @@ public class StatisticsTest {
         } finally {
             server = StandInServer.start();
         }
+    }
+
+    @Test
+    public void aNewPlayCountsOnlyItsOwnCatons() throws Exception {
+        AndroidHost host = new AndroidHost();
+        VideoPlayFlow flow = VideoPlayFlow.getInstance();
+        flow.onLogVV(new VideoPlayParam(new SohuPlayItem("", 9001, 5001, 1), new PlayInfo(), 0), VideoPlayFlow.LogMode.ALL);
+        flow.onCatonReported("code=9|error=1", "3");
+        // The next video starts before the first one stopped: its logs hold nothing of the first one's.
+        VideoPlayParam next = new VideoPlayParam(new SohuPlayItem("", 9001, 5002, 1), new PlayInfo(), 0);
+        flow.onLogVV(next, VideoPlayFlow.LogMode.ALL);
+        flow.onStop(next, true, VideoPlayFlow.PLAY_ERROR_OTHER);
+        assertTrue(host.waitUntil(() -> count("&code=7&") == 1, 10000));
+        assertEquals(0, count("&code=9&"));
+        assertEquals(1, count("&code=7&error=&duration=0&ct=0&"));
     }
 
     private static int logged(String start) {

@@ -138,12 +138,12 @@ public class VideoPlayFlow  {
             mLogMode = logMode;
             mPlayId = StringUtil.toString(System.currentTimeMillis());
 
-            // A reporter left from an earlier session is kept without another begin(). Only
-            // logCatonOnEnd clears it, and that runs only in LogMode.ALL.
+            // A reporter left from an earlier session (its end runs only in LogMode.ALL) begins
+            // again, so nothing it held or counted reaches this session's logs.
             if (mCatonReporter == null) {
                 mCatonReporter = new CatonReporter();
-                mCatonReporter.begin();
             }
+            mCatonReporter.begin();
 
             if (needLog(mLogMode, false)) {
                 mLogItem = vpParam.toVideoPlayLogItem();
