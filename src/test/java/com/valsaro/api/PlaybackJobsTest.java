@@ -136,6 +136,8 @@ public class PlaybackJobsTest {
         assertTrue(app.source().startsWith(FILES + "/video/5001.mp4?"));
         assertEquals(Arrays.asList(1), app.player.getSupportDefinitions());
         assertTrue(app.monitor.events.contains("prev/next false/true"));
+        // The album list loads the album's info, which allows downloads.
+        app.expect(() -> app.player.mDataProvider.getCurrentItem().canDownload(), 5000);
 
         app.changeGap();
         int position = app.player.getCurrentPosition();

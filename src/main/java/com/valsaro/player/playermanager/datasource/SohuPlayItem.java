@@ -214,6 +214,10 @@ public class SohuPlayItem extends PlayItem {
 		// empty list with no total or page set.
 		LogManager.d(TAG, "aid:" + aid + ",page:" + page + ",pageSize:" + pageSize
 				+ ",playOrderType:" + playOrderType);
+		// The album's info, which canDownload reads, is loaded with the first list.
+		if (albumInfo == null) {
+			requestAlbumInfo();
+		}
 		// request list
 		PlayList<PlayItem> wrapList = null;
 		AlbumVideoListProtocol request = new AlbumVideoListProtocol(AppContext.getContext(), aid,
