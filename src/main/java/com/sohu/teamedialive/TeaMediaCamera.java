@@ -445,6 +445,8 @@ public class TeaMediaCamera implements Handler.Callback {
         TeaMediaCamera.RotateScale420P(data,scaleData,width,height,480,480,cameraOrientation);
         if(vcolor==21 || vcolor ==20){
             TeaMediaCamera.YUV420P_NV12(data, scaleData, pic_width, pic_height);
+            // The converted frame goes back into the ring slot, which is what is sent.
+            System.arraycopy(scaleData, 0, data, 0, data.length);
         }
         onGetYuvFrame(data);
     }
